@@ -1,0 +1,56 @@
+package com.sylerel.medical.app.ads.models;
+
+import ads.consent.gson.GeneratedTypeAdapter;
+import ads.consent.gson.KeyReader;
+import ads.consent.gson.KeyWriter;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+/**
+ * Gson adapter for AdsNetworkInterstitial. It hands both directions to the model's own
+ * toJson$1/fromJson$1 pair. A JSON null maps to a Java null both ways.
+ */
+public final class AdsNetworkInterstitialAdapter extends TypeAdapter implements GeneratedTypeAdapter {
+    private com.google.gson.f gson;
+    private KeyReader typeToken;
+    private KeyWriter policy;
+
+    public AdsNetworkInterstitialAdapter(com.google.gson.f gson, KeyReader typeToken, KeyWriter policy) {
+        this.gson = gson;
+        this.typeToken = typeToken;
+        this.policy = policy;
+    }
+
+
+    /**
+     * A null value is written as a JSON null, so the cast below never sees null. The policy goes
+     * to writing only.
+     */
+    @Override
+    public final void write(JsonWriter writer, Object value) throws IOException {
+        if (value != null) {
+            ((AdsNetworkInterstitial) value).toJson$1(gson, writer, policy);
+        } else {
+            writer.nullValue();
+        }
+    }
+
+    @Override
+    public final Object read(JsonReader reader) throws IOException {
+        // A JSON null token is consumed and gives null, not an empty model. Otherwise a new model
+        // fills itself from the reader using typeToken.
+        if (reader.peek() == JsonToken.NULL) {
+            reader.skipValue();
+            return null;
+        } else {
+            AdsNetworkInterstitial value = new AdsNetworkInterstitial();
+            value.fromJson$1(gson, reader, typeToken);
+            return value;
+        }
+    }
+}

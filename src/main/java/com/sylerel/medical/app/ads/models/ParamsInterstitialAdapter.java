@@ -1,0 +1,56 @@
+package com.sylerel.medical.app.ads.models;
+
+import ads.consent.gson.GeneratedTypeAdapter;
+import ads.consent.gson.KeyReader;
+import ads.consent.gson.KeyWriter;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+/**
+ * Gson adapter for ParamsInterstitial. It hands both directions to the model's own
+ * toJson$11/fromJson$11 pair. A JSON null maps to a Java null both ways.
+ */
+public final class ParamsInterstitialAdapter extends TypeAdapter implements GeneratedTypeAdapter {
+    private com.google.gson.f gson;
+    private KeyReader typeToken;
+    private KeyWriter policy;
+
+    public ParamsInterstitialAdapter(com.google.gson.f gson, KeyReader typeToken, KeyWriter policy) {
+        this.gson = gson;
+        this.typeToken = typeToken;
+        this.policy = policy;
+    }
+
+
+    /**
+     * A null value is written as a JSON null, so the cast below never sees null. The policy goes
+     * to writing only.
+     */
+    @Override
+    public final void write(JsonWriter writer, Object value) throws IOException {
+        if (value != null) {
+            ((ParamsInterstitial) value).toJson$11(gson, writer, policy);
+        } else {
+            writer.nullValue();
+        }
+    }
+
+    @Override
+    public final Object read(JsonReader reader) throws IOException {
+        // A JSON null token is consumed and gives null, not an empty model. Otherwise a new model
+        // fills itself from the reader using typeToken.
+        if (reader.peek() == JsonToken.NULL) {
+            reader.skipValue();
+            return null;
+        } else {
+            ParamsInterstitial value = new ParamsInterstitial();
+            value.fromJson$11(gson, reader, typeToken);
+            return value;
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.sylerel.medical.app.billingrepo.localbilling
+
+class BillingHelper

@@ -1,0 +1,10 @@
+package com.sylerel.medical.app.events;
+
+public final class EventBusProvider {
+    /**
+     * Synchronized on the class, so concurrent callers enter one at a time.
+     */
+    public synchronized static org.greenrobot.eventbus.c getEventBus() {
+        return org.greenrobot.eventbus.c.a();
+    }
+}

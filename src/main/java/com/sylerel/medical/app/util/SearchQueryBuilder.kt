@@ -1,0 +1,97 @@
+package com.sylerel.medical.app.util
+
+import com.sylerel.medical.app.utils.text.TextNormalizer
+
+object SearchQueryBuilder {
+
+    @JvmStatic
+    fun join(aArr: Array<String>, sSep: String): String {
+        val sb = StringBuilder()
+        val loopTo = aArr.size - 1
+        for (i in 0..loopTo) {
+            if (i > 0) sb.append(sSep)
+            sb.append(aArr[i])
+        }
+        return sb.toString()
+    }
+
+    private fun sqlLiteral(value: String): String {
+        return "'" + value.replace("'", "''") + "'"
+    }
+
+    private fun collapseWhitespace(searchMessage: String): String {
+        return searchMessage.replace("".toRegex(), " ")
+    }
+
+    private fun buildPrefixQuery(searchString: String, index_query: Int): String {
+        val keepGoing = mutableListOf<String>()
+
+        val searchString = searchString.substring(0, Math.min(searchString.length, 60))
+
+        val collapseWhitespace = collapseWhitespace(searchString).trim { it <= ' ' }
+        val split = collapseWhitespace.split("".toRegex())
+        for (i in split)
+            if (i.length > 0)
+                keepGoing.add(i)
+
+        val start = 0
+        val end = keepGoing.size - 1
+
+
+        val sb = StringBuilder()
+        var i = start
+        while (i <= end) {
+            sb.append(TextNormalizer.normalizeText(index_query, keepGoing.get(i)) + "*")
+            i++
+        }
+
+        val wordQueryString = sb.toString().trim()
+        return wordQueryString
+    }
+
+    @JvmStatic
+    fun buildSearchQuery(searchString: String, index_query: Int): String {
+        val t = collapseWhitespace(searchString.substring(0, Math.min(searchString.length, 60)))
+            .trim { it <= ' ' }
+            .split("".toRegex())
+        val sb = StringBuilder()
+        for (s: String in t) {
+            if (s.length > 0) {
+                sb.append("\"" + s.replace("\"", "\"\"") + "\"")
+            }
+        }
+
+        var wordQueryString = sb.toString().trim()
+        wordQueryString = if (wordQueryString.length > 0) sqlLiteral("NEAR(" + wordQueryString + ",25)") else ""
+
+        val querywq = buildPrefixQuery(searchString, index_query)
+
+        var query = ""
+        if (wordQueryString.length != 0 && querywq.length != 0) {
+            query =
+                " SELECT _id,\n" +
+                        "       highlight(fts,0, '<font color=\"#6495ED\">', '</font>') Name,\n" +
+                        "       snippet(fts,1, '<font color=\"#6495ED\">', '</font>', '…', 25) Definition,\n" +
+                        "       bm25(fts, 10.0, 3.0)  as orderBy\n" +
+                        "FROM fts\n" +
+                        "WHERE fts MATCH " + wordQueryString + "\n" +
+                        "UNION\n" +
+                        "SELECT  _id,\n" +
+                        "        highlight(fts,0, '<font color=\"#6495ED\">', '</font>') ,\n" +
+                        "        snippet(fts,1, '<font color=\"#6495ED\">', '</font>', '…', 25),\n" +
+                        "        bm25(fts, 10.0, 3.0)  as orderBy\n" +
+                        "FROM fts\n" +
+                        "WHERE fts MATCH " + sqlLiteral(querywq) +
+                        "  and  _id not in (select _id from fts where fts MATCH " + wordQueryString + " )\n" +
+                        "ORDER BY  orderBy\n" +
+                        "LIMIT 100"
+
+        }
+
+        return query
+
+    }
+
+
+
+}
