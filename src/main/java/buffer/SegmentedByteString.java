@@ -156,11 +156,11 @@ final class SegmentedByteString extends ByteString {
 
     @Override
     public final boolean rangeEquals(int offset, ByteString other, int otherOffset, int byteCount) {
-        if (size() - byteCount < 0) {
+        if (offset < 0 || offset > size() - byteCount) {
             return false;
         }
 
-        for (int s = segmentIndex(0); byteCount > 0; s++) {
+        for (int s = segmentIndex(offset); byteCount > 0; s++) {
             int segmentOffset = (s == 0) ? 0 : directory[s - 1];
             int segmentSize = directory[s] - segmentOffset;
             // stepSize is capped at the bytes left in segment s from offset onward.

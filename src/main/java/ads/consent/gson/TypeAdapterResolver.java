@@ -2,7 +2,7 @@ package ads.consent.gson;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
-import com.google.gson.b.a.i;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -57,10 +57,9 @@ public final class TypeAdapterResolver {
     }
 
     /**
-     * True only when the adapter is neither ReflectiveTypeAdapter nor the other class tested here.
+     * True only when the adapter is not Gson's reflective adapter.
      */
     private static boolean isNotReflective(TypeAdapter adapter) {
-        return !(adapter instanceof ReflectiveTypeAdapter) &&
-                !(adapter instanceof i.a_2);
+        return !(adapter instanceof ReflectiveTypeAdapterFactory.Adapter);
     }
 }

@@ -8,6 +8,7 @@ import androidx.multidex.MultiDex;
 
 import com.sylerel.medical.app.data.database.AppDatabase;
 import com.sylerel.medical.app.data.models.StaticData;
+import com.sylerel.medical.app.utils.ads.AdsSettings;
 import com.sylerel.medical.app.ui.common.LocaleUtils;
 
 public class BaseApplication extends Application {
@@ -34,7 +35,7 @@ public class BaseApplication extends Application {
         // подготавливаем контекст с локалью приложения
         appContext = LocaleUtils.wrapWithLanguage(appContext, StaticData.lang);
 
-        com.google.android.play.core.c.a_2.a(appContext);
+        com.google.android.play.core.splitcompat.SplitCompat.install(appContext);
     }
 
     public static void showToast(android.content.Context ctx, String msg) {
@@ -45,6 +46,8 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = this;
+        initialize(this);
+        AdsSettings.loadDisabledState(this);
     }
 
     @Override
@@ -58,6 +61,6 @@ public class BaseApplication extends Application {
         // Runs after super.attachBaseContext so the base context is attached.
         MultiDex.install(this);
 
-        com.google.android.play.core.c.a_2.a(this);
+        com.google.android.play.core.splitcompat.SplitCompat.install(this);
     }
 }

@@ -1,8 +1,11 @@
 package com.sylerel.medical.app.application;
 
+import android.app.Activity;
+
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.sylerel.medical.app.billingrepo.BillingRepository;
+import com.sylerel.medical.app.data.models.StaticData;
 
 public class MyApplication extends BaseApplication {
 
@@ -18,6 +21,15 @@ public class MyApplication extends BaseApplication {
 
     public static MyApplication getInstance() {
         return instance;
+    }
+
+    /**
+     * Before the app restarts itself in this process after a settings change: saves the settings
+     * and sets the app context, database and locale up again under them.
+     */
+    public static void prepareRestart(Activity activity) {
+        StaticData.save(activity);
+        initialize(instance);
     }
 
     @Override

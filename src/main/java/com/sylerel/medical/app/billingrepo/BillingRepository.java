@@ -19,12 +19,13 @@ import com.android.billingclient.api.g;
 import com.android.billingclient.api.i;
 import com.android.billingclient.api.j;
 import com.android.billingclient.api.k;
-import com.google.common.collect.h;
+import com.android.billingclient.api.Purchase;
+import com.google.common.collect.ImmutableList;
 import com.sylerel.medical.app.R;
 import com.sylerel.medical.app.application.MyApplication;
 import com.sylerel.medical.app.billingrepo.localbilling.CachedPurchase;
 import com.sylerel.medical.app.billingrepo.localbilling.LocalBillingDb;
-import com.sylerel.medical.app.billingrepo.localbilling.LocalProduct;
+import com.sylerel.medical.app.billingrepo.localbilling.AugmentedSkuDetails;
 import com.sylerel.medical.app.billingrepo.localbilling.PremiumInfo;
 import com.sylerel.medical.app.events.AdsDisabledEvent;
 import com.sylerel.medical.app.events.EventBusProvider;
@@ -58,7 +59,7 @@ public class BillingRepository implements LifecycleObserver, e, i {
      * Every SKU here is treated alike: owning any one disables ads. All of them are marked
      * purchasable or not purchasable together.
      */
-    public List<String> skus = new ArrayList<>(h.a(
+    public List<String> skus = new ArrayList<>(ImmutableList.of(
             "com.ads.disable", "sale1"));
 
     /**
@@ -67,7 +68,7 @@ public class BillingRepository implements LifecycleObserver, e, i {
     public MutableLiveData<String> errorMessage = new MutableLiveData<>();
     public MutableLiveData<Boolean> adsDisabled = new MutableLiveData<>();
 
-    public LiveData<List<LocalProduct>> purchases;
+    public LiveData<List<AugmentedSkuDetails>> purchases;
     public LiveData<PremiumInfo> statusRecords;
     public LiveData<List<CachedPurchase>> purchaseRecords;
 
@@ -90,9 +91,9 @@ public class BillingRepository implements LifecycleObserver, e, i {
         this.database = LocalBillingDb.Companion.getInstance(this.application);
 
         // Setting up the LiveData from the database
-        this.purchases = database.productDao().getProducts();
-        this.statusRecords = database.premiumInfoDao().getPremiumInfo();
-        this.purchaseRecords = database.purchaseDao().getPurchases();
+        this.purchases = database.augmentedSkuDetailsDao().getProducts();
+        this.statusRecords = database.premiumInfoDao().getPremiumInfoLiveData();
+        this.purchaseRecords = database.purchaseDao().observePurchases();
     }
 
     /**
@@ -193,8 +194,8 @@ public class BillingRepository implements LifecycleObserver, e, i {
      * Queries the user's active "inapp" purchases from the billing client and processes them.
      */
     private void queryPurchases() {
-        Set<com.android.billingclient.api.h> purchases;
-        List<com.android.billingclient.api.h> purchasesList = billingClient.a("inapp").a;
+        Set<Purchase> purchases;
+        List<Purchase> purchasesList = billingClient.a("inapp").a;
         // A null list becomes an empty set, which sends processPurchases down its empty branch.
         if (purchasesList == null) {
             purchases = new HashSet<>();
@@ -210,7 +211,7 @@ public class BillingRepository implements LifecycleObserver, e, i {
      *
      * @param purchases покупки, возвращенные ответом на покупку
      */
-    private void dispatchPurchases(final Set<com.android.billingclient.api.h> purchases) {
+    private void dispatchPurchases(final Set<Purchase> purchases) {
         // Keeps the database writes in processPurchases off the caller's thread.
         AppExecutors.getExecutor().execute(() -> processPurchases(purchases));
     }
@@ -220,21 +221,21 @@ public class BillingRepository implements LifecycleObserver, e, i {
      */
     private void processPurchases(Set newBatch) {
         // Refresh the local database
-        database.premiumInfoDao().delete();
+        database.premiumInfoDao().deleteAll();
         // Stored state is wiped and every SKU made purchasable again before rebuilding. A SKU
         // missing from this batch therefore stays purchasable.
-        database.purchaseDao().deleteAll();
+        database.purchaseDao().clear();
         for (String sku : skus) {
-            database.productDao().updateCanPurchase(sku, true);
+            database.augmentedSkuDetailsDao().updateCanPurchase(sku, true);
         }
 
         if (!newBatch.isEmpty()) {
 
             // Verifying purchases
-            List<com.android.billingclient.api.h> validPurchases = new ArrayList<>();
-            List<com.android.billingclient.api.h> cachedPurchases = new ArrayList<>();
+            List<Purchase> validPurchases = new ArrayList<>();
+            List<Purchase> cachedPurchases = new ArrayList<>();
             new StringBuilder("processPurchases newBatch content ").append(newBatch.size());
-            for (com.android.billingclient.api.h purchase : (Set<com.android.billingclient.api.h>) newBatch) {
+            for (Purchase purchase : (Set<Purchase>) newBatch) {
                 // Only state 1 is verified and acknowledged, and state 2 is cached only. Any other
                 // state is dropped.
                 if (purchase.e() == 1) {
@@ -267,7 +268,7 @@ public class BillingRepository implements LifecycleObserver, e, i {
             }
             // The cache is written before acknowledging. Handling then runs asynchronously per
             // purchase.
-            database.purchaseDao().insertAll(cachedPurchases);
+            database.purchaseDao().saveProducts(cachedPurchases);
             acknowledgePurchases(validPurchases);
         } else {
             /* Вытесняем старый статус ADs */
@@ -279,8 +280,8 @@ public class BillingRepository implements LifecycleObserver, e, i {
     /**
      * Acknowledges the purchases that are not acknowledged yet and then handles each purchase.
      */
-    private void acknowledgePurchases(List<com.android.billingclient.api.h> purchases) {
-        for (com.android.billingclient.api.h purchase : purchases) {
+    private void acknowledgePurchases(List<Purchase> purchases) {
+        for (Purchase purchase : purchases) {
             // A missing "acknowledged" key counts as acknowledged, so the purchase is handled at
             // once.
             boolean acknowledged = purchase.c.optBoolean("acknowledged", true);
@@ -301,7 +302,7 @@ public class BillingRepository implements LifecycleObserver, e, i {
         }
     }
 
-    private void onAcknowledgeResult(com.android.billingclient.api.h purchase, g result) {
+    private void onAcknowledgeResult(Purchase purchase, g result) {
         // On failure, the saved ad option and adsDisabled both go to false, and the result text is
         // posted as an error.
         if (result.a == 0) {
@@ -315,13 +316,13 @@ public class BillingRepository implements LifecycleObserver, e, i {
         }
     }
 
-    private void acknowledgePurchase(com.android.billingclient.api.h purchase) {
+    private void acknowledgePurchase(Purchase purchase) {
         // This only schedules handlePurchase on the executor. The acknowledge request itself is
         // sent in acknowledgePurchases.
         AppExecutors.getExecutor().execute(() -> handlePurchase(purchase));
     }
 
-    private void handlePurchase(com.android.billingclient.api.h purchase) {
+    private void handlePurchase(Purchase purchase) {
         //if item is purchased and purchase was acknowledged
         // its time to unlock all the (premium) content
 
@@ -337,11 +338,11 @@ public class BillingRepository implements LifecycleObserver, e, i {
             /* Вытесняем старый статус ADs */
             AdsSettings.saveAdOption(application, AdsSettings.AdOption.DISABLE_ADS, true);
             for (String sku : skus) {
-                database.productDao().updateCanPurchase(sku, false);
+                database.augmentedSkuDetailsDao().updateCanPurchase(sku, false);
             }
             adsDisabled.postValue(true);
             if (bought_now) {
-                EventBusProvider.getEventBus().d(new AdsDisabledEvent());
+                EventBusProvider.getEventBus().post(new AdsDisabledEvent());
             }
         } else {
             String message = "unknow SKU:" + purchase.b();
@@ -371,7 +372,7 @@ public class BillingRepository implements LifecycleObserver, e, i {
     }
 
     private void saveSkuDetails(j skuDetails) {
-        database.productDao().insertOrUpdate(skuDetails);
+        database.augmentedSkuDetailsDao().insertOrUpdate(skuDetails);
     }
 
     /**
@@ -388,7 +389,7 @@ public class BillingRepository implements LifecycleObserver, e, i {
         try {
             // Null until saveSkuDetails has stored this SKU. In that case the gp_is_not_available
             // message is posted and no flow starts.
-            LocalProduct augmentedSkuDetails = database.productDao().getProduct(sku);
+            AugmentedSkuDetails augmentedSkuDetails = database.augmentedSkuDetailsDao().getProduct(sku);
             if (augmentedSkuDetails != null) {
 
                 String googlePlayIdentifier = augmentedSkuDetails.originalJson;
@@ -424,7 +425,7 @@ public class BillingRepository implements LifecycleObserver, e, i {
      * completada.
      */
     @Override
-    public final void a(g result, List<com.android.billingclient.api.h> purchases) {
+    public final void a(g result, List<Purchase> purchases) {
         // Code -1 reconnects, and code 0 processes the list if present. Code 7 re-queries all
         // purchases. Any other code is ignored.
         switch (result.a) {

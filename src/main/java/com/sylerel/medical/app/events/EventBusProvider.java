@@ -4,7 +4,7 @@ public final class EventBusProvider {
     /**
      * Synchronized on the class, so concurrent callers enter one at a time.
      */
-    public synchronized static org.greenrobot.eventbus.c getEventBus() {
-        return org.greenrobot.eventbus.c.a();
+    public synchronized static org.greenrobot.eventbus.EventBus getEventBus() {
+        return org.greenrobot.eventbus.EventBus.getDefault();
     }
 }

@@ -1,23 +1,35 @@
 package com.sylerel.medical.app.glide;
 
-import com.bumptech.glide.load.b.n;
-import com.bumptech.glide.load.h;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.nio.ByteBuffer;
 
-public final class DataUriLoaderFactory implements n<String, ByteBuffer> {
+public final class DataUriLoaderFactory implements ModelLoader<String, ByteBuffer>, ModelLoaderFactory<String, ByteBuffer> {
     @Override
-    public final n.a_2<ByteBuffer> a(String model, int width, int height, h options) {
-        return new n.a_2<>(
-                new com.bumptech.glide.g.d(model),
+    public final LoadData<ByteBuffer> buildLoadData(String model, int width, int height, Options options) {
+        return new LoadData<>(
+                new ObjectKey(model),
                 new DataUriFetcher(model)
         );
     }
 
     @Override
-    public final boolean a(String model) {
+    public final boolean handles(String model) {
         // The match is case-sensitive, so only strings starting with lowercase "data:" reach
         // DataUriFetcher.
         return model.startsWith("data:");
+    }
+
+    @Override
+    public final ModelLoader<String, ByteBuffer> build(MultiModelLoaderFactory multiFactory) {
+        return this;
+    }
+
+    @Override
+    public final void teardown() {
     }
 }

@@ -1,23 +1,29 @@
 package com.sylerel.medical.app.glide;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.engine.j;
-import com.bumptech.glide.load.l;
-import com.bumptech.glide.load.resource.bitmap.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Request builder whose chained calls keep returning this type.
  */
-public final class GlideRequest<TranscodeType> extends h_2 implements Cloneable {
+public final class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
      * Package-private, so builders of this type come from GlideRequests.
      */
-    GlideRequest(c_2 glide, i requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    GlideRequest(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
@@ -26,178 +32,142 @@ public final class GlideRequest<TranscodeType> extends h_2 implements Cloneable 
      * while every builder is a GlideRequest, as GlideRequests guarantees.
      */
     @Override
-    public final com.bumptech.glide.f.a_2 a(int resourceId) {
-        return (GlideRequest)super.a(resourceId);
-    }
-
-    @Override
-    public final com.bumptech.glide.f.a_2 g() {
-        return (GlideRequest)super.g();
-    }
-
-    @Override
-    public final com.bumptech.glide.f.a_2 i() {
-        return (GlideRequest)super.i();
-    }
-
-    /**
-     * Both option overrides, a and b, go through applyBase, so they end in the same superclass
-     * call.
-     */
-    @Override
-    public final h_2 a(com.bumptech.glide.f.a_2 options) {
+    public final GlideRequest<TranscodeType> apply(BaseRequestOptions<?> options) {
         return applyBase(options);
     }
 
-    @Override
-    public final h_2 a(com.bumptech.glide.f.e requestListener) {
-        return listener(requestListener);
-    }
-
-    @Override
-    public final com.bumptech.glide.f.a_2 b(com.bumptech.glide.f.a_2 options) {
-        return applyBase(options);
-    }
-
-    private GlideRequest<TranscodeType> applyBase(com.bumptech.glide.f.a_2<?> options) {
-        return (GlideRequest)super.a(options);
+    private GlideRequest<TranscodeType> applyBase(BaseRequestOptions<?> options) {
+        return (GlideRequest<TranscodeType>)super.apply(options);
     }
 
     /**
-     * The named methods (listener, loadFromString, placeholder, noTransition, noAnimation) repeat
-     * the superclass calls of the matching overrides. They return GlideRequest<TranscodeType>, so
-     * chained calls need no cast.
+     * The named methods (listener, loadFromString, placeholder, dontTransform, dontAnimate) return
+     * GlideRequest<TranscodeType>, so chained calls need no cast.
      */
-    public final GlideRequest<TranscodeType> listener(com.bumptech.glide.f.e<TranscodeType> requestListener) {
-        return (GlideRequest)super.a(requestListener);
+    @Override
+    public final GlideRequest<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+        return (GlideRequest<TranscodeType>)super.listener(requestListener);
     }
 
     public final GlideRequest<TranscodeType> loadFromString(String string) {
-        return (GlideRequest)super.a(string);
+        return (GlideRequest<TranscodeType>)super.load(string);
     }
 
+    @Override
     public final GlideRequest<TranscodeType> placeholder(int resourceId) {
-        return (GlideRequest)super.a(resourceId);
-    }
-
-    public final GlideRequest<TranscodeType> noTransition() {
-        return (GlideRequest)super.g();
-    }
-
-    public final GlideRequest<TranscodeType> noAnimation() {
-        return (GlideRequest)super.i();
+        return (GlideRequest<TranscodeType>)super.placeholder(resourceId);
     }
 
     @Override
-    public final h_2 a(Object model) {
-        return (GlideRequest)super.a(model);
+    public final GlideRequest<TranscodeType> dontTransform() {
+        return (GlideRequest<TranscodeType>)super.dontTransform();
     }
 
     @Override
-    public final h_2 a(String model) {
-        return (GlideRequest)super.a(model);
+    public final GlideRequest<TranscodeType> dontAnimate() {
+        return (GlideRequest<TranscodeType>)super.dontAnimate();
     }
 
     @Override
-    public final h_2 a(Integer resourceId) {
-        return (GlideRequest)super.a(resourceId);
+    public final GlideRequest<TranscodeType> load(Object model) {
+        return (GlideRequest<TranscodeType>)super.load(model);
     }
 
     @Override
-    public final h_2 b(com.bumptech.glide.f.e requestListener) {
-        return (GlideRequest)super.b(requestListener);
+    public final GlideRequest<TranscodeType> load(String model) {
+        return (GlideRequest<TranscodeType>)super.load(model);
     }
 
     @Override
-    public final com.bumptech.glide.f.a_2 a(l transformation) {
-        return (GlideRequest)super.a(transformation);
+    public final GlideRequest<TranscodeType> load(Integer resourceId) {
+        return (GlideRequest<TranscodeType>)super.load(resourceId);
     }
 
     @Override
-    public final com.bumptech.glide.f.a_2 h() {
-        return (GlideRequest)super.h();
+    public final GlideRequest<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
+        return (GlideRequest<TranscodeType>)super.addListener(requestListener);
     }
 
     @Override
-    public final com.bumptech.glide.f.a_2 f() {
-        return (GlideRequest)super.f();
+    public final GlideRequest<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>)super.transform(transformation);
     }
 
     @Override
-    public final com.bumptech.glide.f.a_2 e() {
-        return (GlideRequest)super.e();
+    public final GlideRequest<TranscodeType> centerCrop() {
+        return (GlideRequest<TranscodeType>)super.centerCrop();
     }
 
     @Override
-    public final com.bumptech.glide.f.a_2 a(k downsampleStrategy) {
-        return (GlideRequest)super.a(downsampleStrategy);
+    public final GlideRequest<TranscodeType> fitCenter() {
+        return (GlideRequest<TranscodeType>)super.fitCenter();
     }
 
     @Override
-    public final com.bumptech.glide.f.a_2 a(com.bumptech.glide.load.b_2 decodeFormat) {
-        return (GlideRequest)super.a(decodeFormat);
+    public final GlideRequest<TranscodeType> centerInside() {
+        return (GlideRequest<TranscodeType>)super.centerInside();
     }
 
     @Override
-    public final com.bumptech.glide.f.a_2 a(Class resourceClass) {
-        return (GlideRequest)super.a(resourceClass);
+    public final GlideRequest<TranscodeType> downsample(DownsampleStrategy downsampleStrategy) {
+        return (GlideRequest<TranscodeType>)super.downsample(downsampleStrategy);
     }
 
     @Override
-    public final com.bumptech.glide.f.a_2 a(com.bumptech.glide.load.g option, Object value) {
-        return (GlideRequest)super.a(option, value);
+    public final GlideRequest<TranscodeType> format(DecodeFormat decodeFormat) {
+        return (GlideRequest<TranscodeType>)super.format(decodeFormat);
     }
 
     @Override
-    public final com.bumptech.glide.f.a_2 b() {
-        return (GlideRequest)super.a();
+    public final GlideRequest<TranscodeType> decode(Class<?> resourceClass) {
+        return (GlideRequest<TranscodeType>)super.decode(resourceClass);
     }
 
     @Override
-    public final com.bumptech.glide.f.a_2 a(com.bumptech.glide.load.f key) {
-        return (GlideRequest)super.a(key);
+    public final <Y> GlideRequest<TranscodeType> set(Option<Y> option, Y value) {
+        return (GlideRequest<TranscodeType>)super.set(option, value);
     }
 
     @Override
-    public final com.bumptech.glide.f.a_2 a(int width, int height) {
-        return (GlideRequest)super.a(width, height);
+    public final GlideRequest<TranscodeType> signature(Key key) {
+        return (GlideRequest<TranscodeType>)super.signature(key);
     }
 
     @Override
-    public final com.bumptech.glide.f.a_2 b(boolean value) {
-        return (GlideRequest)super.b(value);
+    public final GlideRequest<TranscodeType> override(int width, int height) {
+        return (GlideRequest<TranscodeType>)super.override(width, height);
     }
 
     @Override
-    public final com.bumptech.glide.f.a_2 a(g_2 priority) {
-        return (GlideRequest)super.a(priority);
+    public final GlideRequest<TranscodeType> skipMemoryCache(boolean value) {
+        return (GlideRequest<TranscodeType>)super.skipMemoryCache(value);
     }
 
     @Override
-    public final com.bumptech.glide.f.a_2 a(j diskCacheStrategy) {
-        return (GlideRequest)super.a(diskCacheStrategy);
+    public final GlideRequest<TranscodeType> priority(Priority priority) {
+        return (GlideRequest<TranscodeType>)super.priority(priority);
     }
 
     @Override
-    public final com.bumptech.glide.f.a_2 a(boolean value) {
-        return (GlideRequest)super.a(value);
+    public final GlideRequest<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequest<TranscodeType>)super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public final com.bumptech.glide.f.a_2 a(float multiplier) {
-        return (GlideRequest)super.a(multiplier);
+    public final GlideRequest<TranscodeType> onlyRetrieveFromCache(boolean value) {
+        return (GlideRequest<TranscodeType>)super.onlyRetrieveFromCache(value);
+    }
+
+    @Override
+    public final GlideRequest<TranscodeType> sizeMultiplier(float multiplier) {
+        return (GlideRequest<TranscodeType>)super.sizeMultiplier(multiplier);
     }
 
     /**
      * Covariant return, so this override keeps the GlideRequest type directly.
      */
     @Override
-    public final GlideRequest<TranscodeType> a() {
-        return (GlideRequest)super.a();
-    }
-
-    @Override
-    public final Object clone() throws CloneNotSupportedException {
-        return (GlideRequest) super.a();
+    public final GlideRequest<TranscodeType> clone() {
+        return (GlideRequest<TranscodeType>)super.clone();
     }
 }

@@ -2,7 +2,7 @@ package com.sylerel.medical.app.glide;
 
 import android.app.Activity;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 public final class GlideUtils {
     /**
@@ -11,6 +11,6 @@ public final class GlideUtils {
     public static GlideRequests with(Activity activity) {
         // The cast throws ClassCastException unless the returned request manager is a
         // GlideRequests.
-        return (GlideRequests)c_2.a(activity);
+        return (GlideRequests)Glide.with(activity);
     }
 }

@@ -20,7 +20,7 @@ object SearchQueryBuilder {
     }
 
     private fun collapseWhitespace(searchMessage: String): String {
-        return searchMessage.replace("".toRegex(), " ")
+        return searchMessage.replace("\\s+".toRegex(), " ")
     }
 
     private fun buildPrefixQuery(searchString: String, index_query: Int): String {
@@ -29,7 +29,7 @@ object SearchQueryBuilder {
         val searchString = searchString.substring(0, Math.min(searchString.length, 60))
 
         val collapseWhitespace = collapseWhitespace(searchString).trim { it <= ' ' }
-        val split = collapseWhitespace.split("".toRegex())
+        val split = collapseWhitespace.split("\\s+".toRegex())
         for (i in split)
             if (i.length > 0)
                 keepGoing.add(i)
@@ -53,7 +53,7 @@ object SearchQueryBuilder {
     fun buildSearchQuery(searchString: String, index_query: Int): String {
         val t = collapseWhitespace(searchString.substring(0, Math.min(searchString.length, 60)))
             .trim { it <= ' ' }
-            .split("".toRegex())
+            .split("\\s+".toRegex())
         val sb = StringBuilder()
         for (s: String in t) {
             if (s.length > 0) {

@@ -29,7 +29,7 @@ public class AdsNetworkBanner {
 
             reader.beginObject();
             while (reader.hasNext()) {
-                fromJsonField(gson, reader, fieldIdReader.readFieldId(reader));
+                fromJsonField(gson, reader, fieldIdReader.selectName(reader));
             }
             reader.endObject();
 
@@ -104,17 +104,17 @@ public class AdsNetworkBanner {
                               JsonWriter writer, KeyWriter fieldIdWriter) throws java.io.IOException {
         // A field that refers back to this object is not written; nulls are left to the writer.
         if ((Object) this != classname) {
-            fieldIdWriter.writeFieldName(writer, 41);
+            fieldIdWriter.writeName(writer, 41);
             writer.value(classname);
         }
         if ((Object) this != params) {
-            fieldIdWriter.writeFieldName(writer, 34);
-            TypeAdapter<Params> typeAdapter = TypeAdapterResolver.resolve(gson, Params.class, params);
+            fieldIdWriter.writeName(writer, 34);
+            TypeAdapter<Params> typeAdapter = TypeAdapterResolver.getAdapter(gson, Params.class, params);
             typeAdapter.write(writer, params);
         }
         // is_disabled is always written, even though it lacks @Expose. Reads switch on each key,
         // so this write order does not matter to them.
-        fieldIdWriter.writeFieldName(writer, 33);
+        fieldIdWriter.writeName(writer, 33);
         writer.value(is_disabled);
     }
 

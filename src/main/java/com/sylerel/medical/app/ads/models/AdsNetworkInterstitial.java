@@ -28,7 +28,7 @@ public class AdsNetworkInterstitial {
 
             reader.beginObject();
             while (reader.hasNext()) {
-                fromJsonField(gson, reader, fieldIdReader.readFieldId(reader));
+                fromJsonField(gson, reader, fieldIdReader.selectName(reader));
             }
             reader.endObject();
 
@@ -94,12 +94,12 @@ public class AdsNetworkInterstitial {
                               JsonWriter writer, KeyWriter fieldIdWriter) throws java.io.IOException {
         // A field that refers back to this object is not written; nulls are left to the writer.
         if ((Object) this != classname) {
-            fieldIdWriter.writeFieldName(writer, 41);
+            fieldIdWriter.writeName(writer, 41);
             writer.value(classname);
         }
         if ((Object) this != params) {
-            fieldIdWriter.writeFieldName(writer, 34);
-            TypeAdapter<ParamsInterstitial> typeAdapter = TypeAdapterResolver.resolve(gson, ParamsInterstitial.class, params);
+            fieldIdWriter.writeName(writer, 34);
+            TypeAdapter<ParamsInterstitial> typeAdapter = TypeAdapterResolver.getAdapter(gson, ParamsInterstitial.class, params);
             typeAdapter.write(writer, params);
         }
     }

@@ -13,14 +13,14 @@ import java.io.IOException;
 
 /**
  * Gson adapter for AdsNetworkInterstitial. It hands both directions to the model's own
- * toJson$1/fromJson$1 pair. A JSON null maps to a Java null both ways.
+ * toJson/fromJson pair. A JSON null maps to a Java null both ways.
  */
 public final class AdsNetworkInterstitialAdapter extends TypeAdapter implements GeneratedTypeAdapter {
-    private com.google.gson.f gson;
+    private com.google.gson.Gson gson;
     private KeyReader typeToken;
     private KeyWriter policy;
 
-    public AdsNetworkInterstitialAdapter(com.google.gson.f gson, KeyReader typeToken, KeyWriter policy) {
+    public AdsNetworkInterstitialAdapter(com.google.gson.Gson gson, KeyReader typeToken, KeyWriter policy) {
         this.gson = gson;
         this.typeToken = typeToken;
         this.policy = policy;
@@ -34,7 +34,7 @@ public final class AdsNetworkInterstitialAdapter extends TypeAdapter implements 
     @Override
     public final void write(JsonWriter writer, Object value) throws IOException {
         if (value != null) {
-            ((AdsNetworkInterstitial) value).toJson$1(gson, writer, policy);
+            ((AdsNetworkInterstitial) value).toJson(gson, writer, policy);
         } else {
             writer.nullValue();
         }
@@ -49,7 +49,7 @@ public final class AdsNetworkInterstitialAdapter extends TypeAdapter implements 
             return null;
         } else {
             AdsNetworkInterstitial value = new AdsNetworkInterstitial();
-            value.fromJson$1(gson, reader, typeToken);
+            value.fromJson(gson, reader, typeToken);
             return value;
         }
     }

@@ -26,7 +26,7 @@ public class AdsNetworksRewarded {
 
             reader.beginObject();
             while (reader.hasNext()) {
-                fromJsonField(gson, reader, fieldIdReader.readFieldId(reader));
+                fromJsonField(gson, reader, fieldIdReader.selectName(reader));
             }
             reader.endObject();
 
@@ -90,13 +90,13 @@ public class AdsNetworksRewarded {
                               JsonWriter writer, KeyWriter fieldIdWriter) throws java.io.IOException {
         // A field that refers back to this object is not written; nulls are left to the writer.
         if ((Object) this != classname) {
-            fieldIdWriter.writeFieldName(writer, 41);
+            fieldIdWriter.writeName(writer, 41);
             writer.value(classname);
         }
         // Written after classname. Reading switches on each key, so input order does not matter.
         if ((Object) this != params) {
-            fieldIdWriter.writeFieldName(writer, 34);
-            TypeAdapter<ParamsInterstitial> typeAdapter = TypeAdapterResolver.resolve(gson, ParamsInterstitial.class, params);
+            fieldIdWriter.writeName(writer, 34);
+            TypeAdapter<ParamsInterstitial> typeAdapter = TypeAdapterResolver.getAdapter(gson, ParamsInterstitial.class, params);
             typeAdapter.write(writer, params);
         }
     }

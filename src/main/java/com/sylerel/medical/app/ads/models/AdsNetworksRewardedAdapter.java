@@ -13,14 +13,14 @@ import java.io.IOException;
 
 /**
  * Gson adapter for AdsNetworksRewarded. It hands both directions to the model's own
- * toJson$0/fromJson$0 pair. A JSON null maps to a Java null both ways.
+ * toJson/fromJson pair. A JSON null maps to a Java null both ways.
  */
 public final class AdsNetworksRewardedAdapter extends TypeAdapter implements GeneratedTypeAdapter {
-    private com.google.gson.f gson;
+    private com.google.gson.Gson gson;
     private KeyReader typeToken;
     private KeyWriter policy;
 
-    public AdsNetworksRewardedAdapter(com.google.gson.f gson, KeyReader typeToken, KeyWriter policy) {
+    public AdsNetworksRewardedAdapter(com.google.gson.Gson gson, KeyReader typeToken, KeyWriter policy) {
         this.gson = gson;
         this.typeToken = typeToken;
         this.policy = policy;
@@ -34,7 +34,7 @@ public final class AdsNetworksRewardedAdapter extends TypeAdapter implements Gen
     @Override
     public final void write(JsonWriter writer, Object value) throws IOException {
         if (value != null) {
-            ((AdsNetworksRewarded) value).toJson$0(gson, writer, policy);
+            ((AdsNetworksRewarded) value).toJson(gson, writer, policy);
         } else {
             writer.nullValue();
         }
@@ -49,7 +49,7 @@ public final class AdsNetworksRewardedAdapter extends TypeAdapter implements Gen
             return null;
         } else {
             AdsNetworksRewarded value = new AdsNetworksRewarded();
-            value.fromJson$0(gson, reader, typeToken);
+            value.fromJson(gson, reader, typeToken);
             return value;
         }
     }

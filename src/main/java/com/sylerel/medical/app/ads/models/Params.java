@@ -38,7 +38,7 @@ public class Params {
 
             reader.beginObject();
             while (reader.hasNext()) {
-                fromJsonField(gson, reader, fieldIdReader.readFieldId(reader));
+                fromJsonField(gson, reader, fieldIdReader.selectName(reader));
             }
             reader.endObject();
 
@@ -166,26 +166,26 @@ public class Params {
                               JsonWriter writer, KeyWriter fieldIdWriter) throws java.io.IOException {
         // A field that refers back to this object is not written; nulls are left to the writer.
         if ((Object) this != partnerid) {
-            fieldIdWriter.writeFieldName(writer, 21);
+            fieldIdWriter.writeName(writer, 21);
             writer.value(partnerid);
         }
         if ((Object) this != siteid) {
-            fieldIdWriter.writeFieldName(writer, 17);
+            fieldIdWriter.writeName(writer, 17);
             writer.value(siteid);
         }
         if ((Object) this != siteidSw600dp) {
-            fieldIdWriter.writeFieldName(writer, 7);
+            fieldIdWriter.writeName(writer, 7);
             writer.value(siteidSw600dp);
         }
         if ((Object) this != unitId) {
-            fieldIdWriter.writeFieldName(writer, 18);
+            fieldIdWriter.writeName(writer, 18);
             writer.value(unitId);
         }
         // The ints are always written, so a value that was never set goes out as 0 rather than
         // being left out.
-        fieldIdWriter.writeFieldName(writer, 39);
+        fieldIdWriter.writeName(writer, 39);
         writer.value(Integer.valueOf(adSpaceId));
-        fieldIdWriter.writeFieldName(writer, 28);
+        fieldIdWriter.writeName(writer, 28);
         writer.value(Integer.valueOf(refresh_interval));
     }
 

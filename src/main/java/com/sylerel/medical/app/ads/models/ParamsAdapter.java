@@ -12,15 +12,15 @@ import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 /**
- * Gson adapter for Params, using the model's toJson$10/fromJson$10 pair. A JSON null maps to a
+ * Gson adapter for Params, using the model's toJson/fromJson pair. A JSON null maps to a
  * Java null both ways.
  */
 public final class ParamsAdapter extends TypeAdapter implements GeneratedTypeAdapter {
-    private com.google.gson.f gson;
+    private com.google.gson.Gson gson;
     private KeyReader typeToken;
     private KeyWriter policy;
 
-    public ParamsAdapter(com.google.gson.f gson, KeyReader typeToken, KeyWriter policy) {
+    public ParamsAdapter(com.google.gson.Gson gson, KeyReader typeToken, KeyWriter policy) {
         this.gson = gson;
         this.typeToken = typeToken;
         this.policy = policy;
@@ -34,7 +34,7 @@ public final class ParamsAdapter extends TypeAdapter implements GeneratedTypeAda
     @Override
     public final void write(JsonWriter writer, Object value) throws IOException {
         if (value != null) {
-            ((Params) value).toJson$10(gson, writer, policy);
+            ((Params) value).toJson(gson, writer, policy);
         } else {
             writer.nullValue();
         }
@@ -49,7 +49,7 @@ public final class ParamsAdapter extends TypeAdapter implements GeneratedTypeAda
             return null;
         } else {
             Params value = new Params();
-            value.fromJson$10(gson, reader, typeToken);
+            value.fromJson(gson, reader, typeToken);
             return value;
         }
     }

@@ -26,7 +26,7 @@ public class ParamsInterstitial {
 
             reader.beginObject();
             while (reader.hasNext()) {
-                fromJsonField(gson, reader, fieldIdReader.readFieldId(reader));
+                fromJsonField(gson, reader, fieldIdReader.selectName(reader));
             }
             reader.endObject();
 
@@ -92,11 +92,11 @@ public class ParamsInterstitial {
                               JsonWriter writer, KeyWriter fieldIdWriter) throws java.io.IOException {
         // A field that refers back to this object is not written; nulls are left to the writer.
         if ((Object) this != unitId) {
-            fieldIdWriter.writeFieldName(writer, 18);
+            fieldIdWriter.writeName(writer, 18);
             writer.value(unitId);
         }
         // adSpaceId is always written, as 0 when never set.
-        fieldIdWriter.writeFieldName(writer, 39);
+        fieldIdWriter.writeName(writer, 39);
         writer.value(Integer.valueOf(adSpaceId));
     }
 

@@ -13,14 +13,14 @@ import java.io.IOException;
 
 /**
  * Gson adapter for ParamsInterstitial. It hands both directions to the model's own
- * toJson$11/fromJson$11 pair. A JSON null maps to a Java null both ways.
+ * toJson/fromJson pair. A JSON null maps to a Java null both ways.
  */
 public final class ParamsInterstitialAdapter extends TypeAdapter implements GeneratedTypeAdapter {
-    private com.google.gson.f gson;
+    private com.google.gson.Gson gson;
     private KeyReader typeToken;
     private KeyWriter policy;
 
-    public ParamsInterstitialAdapter(com.google.gson.f gson, KeyReader typeToken, KeyWriter policy) {
+    public ParamsInterstitialAdapter(com.google.gson.Gson gson, KeyReader typeToken, KeyWriter policy) {
         this.gson = gson;
         this.typeToken = typeToken;
         this.policy = policy;
@@ -34,7 +34,7 @@ public final class ParamsInterstitialAdapter extends TypeAdapter implements Gene
     @Override
     public final void write(JsonWriter writer, Object value) throws IOException {
         if (value != null) {
-            ((ParamsInterstitial) value).toJson$11(gson, writer, policy);
+            ((ParamsInterstitial) value).toJson(gson, writer, policy);
         } else {
             writer.nullValue();
         }
@@ -49,7 +49,7 @@ public final class ParamsInterstitialAdapter extends TypeAdapter implements Gene
             return null;
         } else {
             ParamsInterstitial value = new ParamsInterstitial();
-            value.fromJson$11(gson, reader, typeToken);
+            value.fromJson(gson, reader, typeToken);
             return value;
         }
     }

@@ -9,7 +9,7 @@ import androidx.lifecycle.LiveData
  */
 interface BillingDataSource {
     fun clear()
-    fun saveProducts(products: List<com.android.billingclient.api.h>)
+    fun saveProducts(products: List<com.android.billingclient.api.Purchase>)
 
     fun savePurchase(purchase: CachedPurchase)
     fun observePurchases(): LiveData<List<CachedPurchase>>

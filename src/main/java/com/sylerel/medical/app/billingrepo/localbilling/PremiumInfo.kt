@@ -1,7 +1,10 @@
 package com.sylerel.medical.app.billingrepo.localbilling
 
+import androidx.room.Entity
+
+@Entity(tableName = "premium_info")
 data class PremiumInfo(
-    val entitled: Boolean
+    @JvmField val entitled: Boolean
 ) : BillingEntitlement() {
     fun isNotEntitled() = !entitled
 }

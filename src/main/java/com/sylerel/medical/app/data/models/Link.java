@@ -65,7 +65,7 @@ public class Link {
         try {
             reader.beginObject();
             while (reader.hasNext()) {
-                int key = optimizedJsonReader.readKey(reader);
+                int key = optimizedJsonReader.selectName(reader);
                 fromJsonField(gson, reader, key);
             }
             reader.endObject();
@@ -166,28 +166,28 @@ public class Link {
             // A field can never be the object itself, so this test always passes and every field
             // is written, null values included.
             if (this != (Object) id) {
-                optimizedJsonWriter.writeKey(writer, 22);
+                optimizedJsonWriter.writeName(writer, 22);
                 TypeAdapter<Integer> adapter3 = TypeAdapterResolver.getAdapter(gson, Integer.class, id);
                 adapter3.write(writer, id);
             }
             if (this != (Object) applicationId) {
-                optimizedJsonWriter.writeKey(writer, 46);
+                optimizedJsonWriter.writeName(writer, 46);
                 writer.value(applicationId);
             }
             if (this != (Object) definition) {
-                optimizedJsonWriter.writeKey(writer, 19);
+                optimizedJsonWriter.writeName(writer, 19);
                 writer.value(definition);
             }
             if (this != (Object) url) {
-                optimizedJsonWriter.writeKey(writer, 37);
+                optimizedJsonWriter.writeName(writer, 37);
                 writer.value(url);
             }
             if (this != (Object) language) {
-                optimizedJsonWriter.writeKey(writer, 4);
+                optimizedJsonWriter.writeName(writer, 4);
                 writer.value(language);
             }
             if (this != (Object) priority) {
-                optimizedJsonWriter.writeKey(writer, 35);
+                optimizedJsonWriter.writeName(writer, 35);
                 TypeAdapter<PRIORITY> adapter4 = TypeAdapterResolver.getAdapter(gson, PRIORITY.class, priority);
                 adapter4.write(writer, priority);
             }

@@ -42,12 +42,12 @@ public class OptimizedLink$PRIORITYTypeAdapter extends TypeAdapter implements Op
         } else if (object == Link.PRIORITY.LOW) {
             keyCode = 42;
         }
-        optimizedJsonWriter.writeEnumKey(writer, keyCode);
+        optimizedJsonWriter.writeValue(writer, keyCode);
     }
 
     @Override
     public Object read(JsonReader reader) throws IOException {
-        switch (optimizedJsonReader.readEnumKey(reader)) {
+        switch (optimizedJsonReader.selectString(reader)) {
             case 2 :
                 return Link.PRIORITY.HIGH;
             case 31 :

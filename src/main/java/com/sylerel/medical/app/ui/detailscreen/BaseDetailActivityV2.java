@@ -23,7 +23,10 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.palette.graphics.Palette;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.play.core.splitcompat.SplitCompat;
 import com.sylerel.medical.app.R;
@@ -162,14 +165,14 @@ public class BaseDetailActivityV2 extends AppCompatActivity {
             // A null or empty image URL hides the header.
             if (!TextUtils.isEmpty(url)) {
                 GlideRequests requests = (GlideRequests) Glide.with(this);
-                requests.g().b(url).q().r().b(R.drawable.ic_image_not_found).c(new e() {
+                requests.asBitmap().load(url).error(R.drawable.ic_image_not_found).listener(new RequestListener<Bitmap>() {
                     @Override
-                    public final boolean a(Object o) {
-                        return onBitmapReady((Bitmap) o);
+                    public final boolean onResourceReady(Bitmap o, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        return onBitmapReady(o);
                     }
 
                     @Override
-                    public final boolean a() {
+                    public final boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         headerImage.setVisibility(View.GONE);
                         return false;
                     }
@@ -204,7 +207,7 @@ public class BaseDetailActivityV2 extends AppCompatActivity {
                             Log.e("BaseDetailActivity_V2", e.getLocalizedMessage());
                         }
                     }
-                }).a(headerImage);
+                }).into(headerImage);
 
                 // Tapping the header opens the gallery for this detail's id.
                 headerImage.setOnClickListener(v -> openGallery(detail, v));

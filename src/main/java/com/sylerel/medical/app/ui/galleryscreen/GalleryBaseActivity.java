@@ -77,7 +77,7 @@ public class GalleryBaseActivity extends AppCompatActivity {
 
         super.attachBaseContext(context1);
 
-        com.google.android.play.core.c.a_2.a(this);
+        com.google.android.play.core.splitcompat.SplitCompat.install(this);
     }
 
     @Override
@@ -184,9 +184,7 @@ public class GalleryBaseActivity extends AppCompatActivity {
 
             glideRequests
                     .load(imageInfo.url)
-                    .b(R.drawable.ic_image_not_found)
-                    .q()
-                    .r()
+                    .error(R.drawable.ic_image_not_found)
                     .into(imageView);
 
             return rootView;

@@ -38,7 +38,7 @@ import com.google.android.material.tabs.TabLayout
 import com.sylerel.medical.app.R
 import com.sylerel.medical.app.application.MyApplication
 import com.sylerel.medical.app.data.contract.DataContract
-import com.sylerel.medical.app.data.db.AppDatabase
+import com.sylerel.medical.app.data.database.AppDatabase
 import com.sylerel.medical.app.data.models.StaticData
 import com.sylerel.medical.app.events.EventBusProvider
 import com.sylerel.medical.app.events.MessageEvent
@@ -56,11 +56,11 @@ import com.sylerel.medical.app.util.EmailSender
 import com.sylerel.medical.app.util.SearchViewBinder
 import com.sylerel.medical.app.utils.analytics.AnalyticsLogger
 import com.mikepenz.fontawesome_typeface_library.FontAwesome
-import com.mikepenz.materialdrawer.c.a.a_2
-import com.mikepenz.materialdrawer.c.g
-import com.mikepenz.materialdrawer.c.h
-import com.mikepenz.materialdrawer.c_2
-import com.mikepenz.materialdrawer.d_2
+import com.mikepenz.materialdrawer.Drawer
+import com.mikepenz.materialdrawer.DrawerBuilder
+import com.mikepenz.materialdrawer.model.DividerDrawerItem
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
 import icepick.Icepick
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -75,7 +75,7 @@ open class BaseItemListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
     private var searchMenuItem: MenuItem? = null
     private var clearHistoryMenuItem: MenuItem? = null
     private var searchView: SearchView? = null
-    private var drawer: c_2? = null
+    private var drawer: Drawer? = null
     @JvmField
     var m_currentMenuItemd = 0
     @JvmField
@@ -93,7 +93,7 @@ open class BaseItemListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
         // History and favorites are checked before the filter, so a "filter" argument is ignored
         // in those modes and the stored filter text is cleared.
         if (MENU_ID_HISTORY == m_currentMenuItemd) {
-            uri = DataContract.History.HISTORY_URI
+            uri = DataContract.HistoryColumns.HISTORY_URI
                 .buildUpon()
                 .appendQueryParameter(
                     "favorites",
@@ -103,7 +103,7 @@ open class BaseItemListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
             m_searchFilterText = null
             sideIndexView!!.visibility = View.GONE
             // Posting StatusEvent makes onChangeToolboxTitle refresh the title for the new mode.
-            EventBusProvider.eventBus.post(StatusEvent())
+            EventBusProvider.getEventBus().post(StatusEvent())
         } else if (MENU_ID_FAVORITES == m_currentMenuItemd) {
             uri = DataContract.SearchColumns.FAVORITES_URI
                 .buildUpon()
@@ -114,7 +114,7 @@ open class BaseItemListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
                 .build()
             m_searchFilterText = null
             sideIndexView!!.visibility = View.GONE
-            EventBusProvider.eventBus.post(StatusEvent())
+            EventBusProvider.getEventBus().post(StatusEvent())
         } else if (!TextUtils.isEmpty(filterListName)) {
             uri = DataContract.SearchColumns.SEARCH_URI.buildUpon()
                 .appendQueryParameter("filter", filterListName)
@@ -146,7 +146,7 @@ open class BaseItemListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
                 layoutParams.leftMargin, layoutParams.topMargin, listEndMargin,
                 layoutParams.bottomMargin
             )
-            EventBusProvider.eventBus.post(StatusEvent())
+            EventBusProvider.getEventBus().post(StatusEvent())
         }
         return CursorLoader(
             this, uri, null, null, null,
@@ -162,7 +162,7 @@ open class BaseItemListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
             adapter!!.changeCursor(cursor)
             // Scrolls back to the top so a new query or mode always starts at its first row.
             recyclerView!!.scrollToPosition(0)
-            sideIndexView!!.indexList = adapter!!.sections as Array<String?>
+            sideIndexView!!.setIndexList(adapter!!.getSections() as Array<String?>)
 
             //  Analítica de los filtros...
             if (!TextUtils.isEmpty(m_searchFilterText) && MENU_ID_MAIN == m_currentMenuItemd) {
@@ -234,7 +234,7 @@ open class BaseItemListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
         sideIndexView = findViewById(R.id.side_index)
         sideIndexView!!.visibility = View.VISIBLE
         if (adapter != null) {
-            sideIndexView!!.indexList = adapter!!.sections as Array<String?>
+            sideIndexView!!.setIndexList(adapter!!.getSections() as Array<String?>)
             sideIndexView!!.setOnItemClickListener(object : SideIndexView.OnIndexClickListener {
                 override fun onIndexSelected(index: String) {
                     if (appBarLayout != null && searchMenuItem != null && adapter != null && recyclerView != null) {
@@ -255,16 +255,13 @@ open class BaseItemListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
             })
         }
         val mainDrawerItems = createDrawerItems()
-        drawer = d_2(this)
-            .a()
-            .a(toolbar!!)
-            .b()
-            .c()
-            .a(*mainDrawerItems)
-            .a(DrawerItemClickListener())
-            .a(savedInstanceState)
-            .h()
-        drawer!!.a().setScrimColor(Color.TRANSPARENT)
+        drawer = DrawerBuilder(this)
+            .withToolbar(toolbar!!)
+            .addDrawerItems(*mainDrawerItems)
+            .withOnDrawerItemClickListener(DrawerItemClickListener())
+            .withSavedInstance(savedInstanceState)
+            .build()
+        drawer!!.drawerLayout.setScrimColor(Color.TRANSPARENT)
 
         // Ocultar la barra del indice en caso de filtrado o favoritos...
         if (TextUtils.isEmpty(m_searchFilterText) && MENU_ID_MAIN == m_currentMenuItemd) {
@@ -289,76 +286,76 @@ open class BaseItemListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
     override fun attachBaseContext(base: Context) {
         // The locale is wrapped before super so the activity's resources use the default language.
         super.attachBaseContext(LocaleUtils.wrapWithDefaultLanguage(base))
-        com.google.android.play.core.c.a_2.a(this)
+        com.google.android.play.core.splitcompat.SplitCompat.install(this)
     }
 
-    protected open fun createDrawerItems(): Array<a_2<*, *>> {
-        val mainDrawerItems = arrayOfNulls<a_2<*, *>>(8)
-        var customDrawerItem = h()
-        mainDrawerItems[0] = (customDrawerItem.a(this.getString(R.string.app_name)) as h).a(
-            FontAwesome.a_2
+    protected open fun createDrawerItems(): Array<IDrawerItem<*, *>> {
+        val mainDrawerItems = arrayOfNulls<IDrawerItem<*, *>>(8)
+        var customDrawerItem = PrimaryDrawerItem()
+        mainDrawerItems[0] = (customDrawerItem.withName(this.getString(R.string.app_name)) as PrimaryDrawerItem).withIcon(
+            FontAwesome.Icon
                 .faw_home
-        ).a(
+        ).withIdentifier(
             MENU_ID_MAIN.toLong()
-        ).c(MENU_ID_MAIN == m_currentMenuItemd)
-        customDrawerItem = h()
-        mainDrawerItems[1] = (customDrawerItem.a(R.string.Favorites) as h)
-            .a(
+        ).withSetSelected(MENU_ID_MAIN == m_currentMenuItemd)
+        customDrawerItem = PrimaryDrawerItem()
+        mainDrawerItems[1] = (customDrawerItem.withName(R.string.Favorites) as PrimaryDrawerItem)
+            .withIcon(
                 FontAwesome
-                    .a_2.faw_star
+                    .Icon.faw_star
             )
-            .a(
+            .withIdentifier(
                 MENU_ID_FAVORITES.toLong()
             )
-            .c(
+            .withSetSelected(
                 MENU_ID_FAVORITES == m_currentMenuItemd
             )
 
-        customDrawerItem = h()
-        mainDrawerItems[2] = (customDrawerItem.a(R.string.history) as h)
-            .a(
+        customDrawerItem = PrimaryDrawerItem()
+        mainDrawerItems[2] = (customDrawerItem.withName(R.string.history) as PrimaryDrawerItem)
+            .withIcon(
                 FontAwesome
-                    .a_2.faw_history
+                    .Icon.faw_history
             )
-            .a(
+            .withIdentifier(
                 MENU_ID_HISTORY.toLong()
             )
-            .c(
+            .withSetSelected(
                 MENU_ID_HISTORY == m_currentMenuItemd
             )
-        mainDrawerItems[3] = g()
-        customDrawerItem = h()
-        mainDrawerItems[4] = (customDrawerItem.a(R.string.settings) as h)
-            .a(
+        mainDrawerItems[3] = DividerDrawerItem()
+        customDrawerItem = PrimaryDrawerItem()
+        mainDrawerItems[4] = (customDrawerItem.withName(R.string.settings) as PrimaryDrawerItem)
+            .withIcon(
                 FontAwesome
-                    .a_2.faw_gears
+                    .Icon.faw_cogs
             )
-            .a(
+            .withIdentifier(
                 MENU_ID_SETTINGS.toLong()
             )
-        mainDrawerItems[5] = g()
-        customDrawerItem = h()
-        mainDrawerItems[6] = (customDrawerItem.a(R.string.action_item_menu_recallemail) as h)
-            .a(
+        mainDrawerItems[5] = DividerDrawerItem()
+        customDrawerItem = PrimaryDrawerItem()
+        mainDrawerItems[6] = (customDrawerItem.withName(R.string.action_item_menu_recallemail) as PrimaryDrawerItem)
+            .withIcon(
                 FontAwesome
-                    .a_2.faw_envelope
+                    .Icon.faw_envelope
             )
-            .a(
+            .withIdentifier(
                 MENU_ID_EMAIL.toLong()
             )
-        customDrawerItem = h()
-        mainDrawerItems[7] = (customDrawerItem.a(R.string.About) as h)
-            .a(
+        customDrawerItem = PrimaryDrawerItem()
+        mainDrawerItems[7] = (customDrawerItem.withName(R.string.About) as PrimaryDrawerItem)
+            .withIcon(
                 FontAwesome
-                    .a_2.faw_info_circle
+                    .Icon.faw_info_circle
             )
-            .a(
+            .withIdentifier(
                 MENU_ID_ABOUT.toLong()
             )
         // The cast holds only because every one of the 8 slots is assigned above; an unfilled slot
         // would leave a null inside a non-null array type.
         @Suppress("UNCHECKED_CAST")
-        return mainDrawerItems as Array<a_2<*, *>>
+        return mainDrawerItems as Array<IDrawerItem<*, *>>
     }
 
     public override fun onNewIntent(intent: Intent) {
@@ -385,7 +382,7 @@ open class BaseItemListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
     override fun onSaveInstanceState(outState: Bundle) {
         var outState: Bundle? = outState
         // The drawer's state goes into the bundle before super and Icepick save it.
-        outState = drawer!!.a(outState)
+        outState = drawer!!.saveInstanceState(outState)
         super.onSaveInstanceState(outState)
         Icepick.saveInstanceState(this, outState)
     }
@@ -501,14 +498,14 @@ open class BaseItemListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
 
         // Registering here also delivers any sticky StatusEvent or MessageEvent posted while the
         // activity was paused. The post that follows forces a title refresh.
-        EventBusProvider.eventBus.register(this)
-        EventBusProvider.eventBus.post(StatusEvent())
+        EventBusProvider.getEventBus().register(this)
+        EventBusProvider.getEventBus().post(StatusEvent())
     }
 
     override fun onPause() {
         // Unregistering before super keeps events from reaching the activity between pause and
         // resume.
-        EventBusProvider.eventBus.unregister(this)
+        EventBusProvider.getEventBus().unregister(this)
         super.onPause()
     }
 
@@ -579,27 +576,27 @@ open class BaseItemListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
         // Override to support other menu options
     }
 
-    private inner class DrawerItemClickListener : c_2.a_2 {
-        override fun a(drawerItem: a_2<*, *>?): Boolean {
+    private inner class DrawerItemClickListener : Drawer.OnDrawerItemClickListener {
+        override fun onItemClick(view: View?, position: Int, drawerItem: IDrawerItem<*, *>?): Boolean {
             if (drawerItem != null) {
                 var intent: Intent? = null
-                if (drawerItem.f().toInt() == MENU_ID_MAIN || drawerItem.f().toInt() == MENU_ID_FAVORITES || drawerItem.f()
+                if (drawerItem.identifier.toInt() == MENU_ID_MAIN || drawerItem.identifier.toInt() == MENU_ID_FAVORITES || drawerItem.identifier
                         .toInt() == MENU_ID_HISTORY
                 ) {
                     // Only main, favorites and history switch the list in place. The other items
                     // open a screen, send an email, or go to onDrawerItemSelected for subclasses.
-                    m_currentMenuItemd = drawerItem.f().toInt()
+                    m_currentMenuItemd = drawerItem.identifier.toInt()
                     invalidateOptionsMenu()
-                    drawer!!.a(drawerItem)
+                    drawer!!.setSelection(drawerItem, false)
                     supportLoaderManager.restartLoader(0, null, this@BaseItemListActivity)
-                } else if (drawerItem.f().toInt() == MENU_ID_ABOUT) {
+                } else if (drawerItem.identifier.toInt() == MENU_ID_ABOUT) {
                     intent = Intent(this@BaseItemListActivity, AboutActivity::class.java)
-                } else if (drawerItem.f().toInt() == MENU_ID_SETTINGS) {
+                } else if (drawerItem.identifier.toInt() == MENU_ID_SETTINGS) {
                     // The flag is cleared before settings open, so only changes made there trigger
                     // the restart in onResume.
                     StaticData.isSettingsChangeNeedRestartApp = false
                     intent = Intent(this@BaseItemListActivity, SettingsActivity::class.java)
-                } else if (drawerItem.f().toInt() == MENU_ID_EMAIL) {
+                } else if (drawerItem.identifier.toInt() == MENU_ID_EMAIL) {
                     EmailSender.sendEmail(
                         this@BaseItemListActivity,
                         getString(R.string.emailSupport),
@@ -608,7 +605,7 @@ open class BaseItemListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
                         getString(R.string.changeEmail)
                     )
                 } else {
-                    onDrawerItemSelected(drawerItem.f().toInt())
+                    onDrawerItemSelected(drawerItem.identifier.toInt())
                 }
                 if (intent != null) {
                     startActivity(intent)
@@ -647,7 +644,7 @@ open class BaseItemListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
         }
     }
 
-    private class ConsentClickListener internal constructor(
+    class ConsentClickListener internal constructor(
         private val activity: BaseItemListActivity,
         private val yesCallback: () -> Unit
     ) :
@@ -659,7 +656,7 @@ open class BaseItemListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
         }
     }
 
-    private class FinishClickListener internal constructor(private val activity: BaseItemListActivity) :
+    class FinishClickListener internal constructor(private val activity: BaseItemListActivity) :
         DialogInterface.OnClickListener {
         override fun onClick(di: DialogInterface, i: Int) {
             activity.finish()
@@ -676,13 +673,13 @@ open class BaseItemListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
         private const val LOG_TAG = "BaseItemListActivity"
 
         //  Opciones del menu
-        private const val MENU_ID_EMAIL = 7
-        private const val MENU_ID_SETTINGS = 6
-        private const val MENU_ID_ABOUT = 4
-        private const val MENU_ID_HISTORY = 2
+        const val MENU_ID_EMAIL = 7
+        const val MENU_ID_SETTINGS = 6
+        const val MENU_ID_ABOUT = 4
+        const val MENU_ID_HISTORY = 2
         private const val MENU_ID_UNUSED_TWO = 1
-        private const val MENU_ID_MAIN = 0
-        private const val MENU_ID_FAVORITES = 1
+        const val MENU_ID_MAIN = 0
+        const val MENU_ID_FAVORITES = 1
         private const val MENU_ID_UNUSED = 3
         private const val EXTRA_SELECTED_MENU_ITEM = "selected_menu_item"
 
@@ -695,7 +692,7 @@ open class BaseItemListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
                 AppDatabase.getDatabase(MyApplication.getAppContext()).clearAllData()
                 context.adapter!!.swapCursor(null)
             } catch (e: Exception) {
-                MyApplication.showError(context, e.localizedMessage)
+                MyApplication.showToast(context, e.localizedMessage)
             }
         }
     }

@@ -36,7 +36,7 @@ import com.sylerel.medical.app.data.models.StaticData
 import com.sylerel.medical.app.ui.billing.BillingViewModel
 import com.sylerel.medical.app.ui.premiumscreen.PremiumBayActivity
 import com.mikepenz.fontawesome_typeface_library.FontAwesome
-import com.mikepenz.materialdrawer.c.g
+import com.mikepenz.materialdrawer.model.DividerDrawerItem
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
 
@@ -45,7 +45,7 @@ import java.net.URL
 
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.ar
+import kotlinx.coroutines.Dispatchers
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -89,68 +89,68 @@ class ItemsListActivity : BaseItemListActivity() {
         return if (AdsSettings.isAdsShown()) {
             arrayOf(
                 PrimaryDrawerItem()
-                    .a(getString(R.string.app_name))
-                    .a(FontAwesome.Icon.faw_home)
-                    .a(MENU_ID_ITEMS.toLong()).c(MENU_ID_ITEMS == m_currentMenuItemd),
+                    .withName(getString(R.string.app_name))
+                    .withIcon(FontAwesome.Icon.faw_home)
+                    .withIdentifier(MENU_ID_MAIN.toLong()).withSetSelected(MENU_ID_MAIN == m_currentMenuItemd),
                 PrimaryDrawerItem()
-                    .a(R.string.Favorites)
-                    .a(FontAwesome.Icon.faw_star)
-                    .a(MENU_ID_FAVORITES.toLong()).c(MENU_ID_FAVORITES == m_currentMenuItemd),
+                    .withName(R.string.Favorites)
+                    .withIcon(FontAwesome.Icon.faw_star)
+                    .withIdentifier(MENU_ID_FAVORITES.toLong()).withSetSelected(MENU_ID_FAVORITES == m_currentMenuItemd),
                 PrimaryDrawerItem()
-                    .a(R.string.history)
-                    .a(FontAwesome.Icon.faw_history)
-                    .a(MENU_ID_HISTORY.toLong()).c(MENU_ID_HISTORY == m_currentMenuItemd),
-                g(),
+                    .withName(R.string.history)
+                    .withIcon(FontAwesome.Icon.faw_history)
+                    .withIdentifier(MENU_ID_HISTORY.toLong()).withSetSelected(MENU_ID_HISTORY == m_currentMenuItemd),
+                DividerDrawerItem(),
                 PrimaryDrawerItem()
-                    .a(R.string.settings)
-                    .a(FontAwesome.Icon.faw_gears)
-                    .a(MENU_ID_SETTINGS.toLong()),
-                g(),
+                    .withName(R.string.settings)
+                    .withIcon(FontAwesome.Icon.faw_cogs)
+                    .withIdentifier(MENU_ID_SETTINGS.toLong()),
+                DividerDrawerItem(),
                 PrimaryDrawerItem()
-                    .a(R.string.action_item_menu_recallemail)
-                    .a(FontAwesome.Icon.faw_envelope)
-                    .a(MENU_ID_SEND_EMAIL.toLong()),
+                    .withName(R.string.action_item_menu_recallemail)
+                    .withIcon(FontAwesome.Icon.faw_envelope)
+                    .withIdentifier(MENU_ID_EMAIL.toLong()),
                 PrimaryDrawerItem()
-                    .a(R.string.About)
-                    .a(FontAwesome.Icon.faw_info_circle)
-                    .a(MENU_ID_ABOUT.toLong())
+                    .withName(R.string.About)
+                    .withIcon(FontAwesome.Icon.faw_info_circle)
+                    .withIdentifier(MENU_ID_ABOUT.toLong())
             )
         } else {
             arrayOf(
                 PrimaryDrawerItem()
-                    .a(getString(R.string.app_name))
-                    .a(FontAwesome.Icon.faw_home)
-                    .a(MENU_ID_ITEMS.toLong()).c(MENU_ID_ITEMS == m_currentMenuItemd),
+                    .withName(getString(R.string.app_name))
+                    .withIcon(FontAwesome.Icon.faw_home)
+                    .withIdentifier(MENU_ID_MAIN.toLong()).withSetSelected(MENU_ID_MAIN == m_currentMenuItemd),
                 PrimaryDrawerItem()
-                    .a(R.string.Favorites)
-                    .a(FontAwesome.Icon.faw_star)
-                    .a(MENU_ID_FAVORITES.toLong()).c(MENU_ID_FAVORITES == m_currentMenuItemd),
+                    .withName(R.string.Favorites)
+                    .withIcon(FontAwesome.Icon.faw_star)
+                    .withIdentifier(MENU_ID_FAVORITES.toLong()).withSetSelected(MENU_ID_FAVORITES == m_currentMenuItemd),
                 PrimaryDrawerItem()
-                    .a(R.string.history)
-                    .a(FontAwesome.Icon.faw_history)
-                    .a(MENU_ID_HISTORY.toLong()).c(MENU_ID_HISTORY == m_currentMenuItemd),
-                g(),
+                    .withName(R.string.history)
+                    .withIcon(FontAwesome.Icon.faw_history)
+                    .withIdentifier(MENU_ID_HISTORY.toLong()).withSetSelected(MENU_ID_HISTORY == m_currentMenuItemd),
+                DividerDrawerItem(),
                 PrimaryDrawerItem()
-                    .a(R.string.settings)
-                    .a(FontAwesome.Icon.faw_gears)
-                    .a(MENU_ID_SETTINGS.toLong()),
-                g(),
+                    .withName(R.string.settings)
+                    .withIcon(FontAwesome.Icon.faw_cogs)
+                    .withIdentifier(MENU_ID_SETTINGS.toLong()),
+                DividerDrawerItem(),
                 PrimaryDrawerItem()
-                    .a(R.string.our_apps).k()
-                    .a(1002L),
+                    .withName(R.string.our_apps)
+                    .withIdentifier(1002L),
                 PrimaryDrawerItem()
-                    .a(R.string.disable_ads)
-                    .a(FontAwesome.Icon.faw_dollar)
-                    .a(1000L),
-                g(),
+                    .withName(R.string.disable_ads)
+                    .withIcon(FontAwesome.Icon.faw_dollar_sign)
+                    .withIdentifier(1000L),
+                DividerDrawerItem(),
                 PrimaryDrawerItem()
-                    .a(R.string.action_item_menu_recallemail)
-                    .a(FontAwesome.Icon.faw_envelope)
-                    .a(MENU_ID_SEND_EMAIL.toLong()),
+                    .withName(R.string.action_item_menu_recallemail)
+                    .withIcon(FontAwesome.Icon.faw_envelope)
+                    .withIdentifier(MENU_ID_EMAIL.toLong()),
                 PrimaryDrawerItem()
-                    .a(R.string.About)
-                    .a(FontAwesome.Icon.faw_info_circle)
-                    .a(MENU_ID_ABOUT.toLong())
+                    .withName(R.string.About)
+                    .withIcon(FontAwesome.Icon.faw_info_circle)
+                    .withIdentifier(MENU_ID_ABOUT.toLong())
             )
         }
     }
@@ -233,9 +233,9 @@ class ItemsListActivity : BaseItemListActivity() {
         val adsFrame = findViewById<FrameLayout>(R.id.adFrame)
         adManager?.showIn(adsFrame)
 
-        lifecycleScope.launch(ar.c()) {
+        lifecycleScope.launch(Dispatchers.Default) {
             val adManager = AdManager.getInstance()
-            withContext(ar.b()) {
+            withContext(Dispatchers.Main) {
                 this@ItemsListActivity.adManager = adManager!!.createBanner(this@ItemsListActivity, adsFrame)
                 this@ItemsListActivity.adManager!!.loadAds(this@ItemsListActivity, getString(R.string.adsKeywords))
             }

@@ -296,7 +296,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Animation
     @Override
     public void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocaleUtils.wrapWithLanguage(newBase, StaticData.lang));
-        com.google.android.play.core.c.a_2.a(this);
+        com.google.android.play.core.splitcompat.SplitCompat.install(this);
     }
 
     @SuppressWarnings("StringConcatenationMissingWhitespace")
@@ -342,8 +342,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Animation
         statusIntentFilter.addAction("com.sylerel.medical.app.data.unzip.action.STATUS");
         // Registered in onStart and unregistered in onStop; not exported, so outside apps cannot
         // deliver to it.
-        ContextCompat.registerReceiver(this, statusReceiver, statusIntentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(statusReceiver, statusIntentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

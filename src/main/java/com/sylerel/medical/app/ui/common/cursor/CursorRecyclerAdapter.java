@@ -67,10 +67,10 @@ public abstract class CursorRecyclerAdapter<ViewHolder extends RecyclerView.View
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindCursorViewHolder(holder, position);
     }
 
-    public abstract void bindViewHolder(ViewHolder holder, int position);
+    public abstract void bindCursorViewHolder(ViewHolder holder, int position);
 
     /**
      * Closes the replaced cursor. Use swapCursor instead to get the old cursor back open.

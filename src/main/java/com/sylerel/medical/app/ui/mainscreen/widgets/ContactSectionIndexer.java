@@ -6,7 +6,7 @@ import android.widget.SectionIndexer;
 
 import com.sylerel.medical.app.application.MyApplication;
 import com.sylerel.medical.app.util.LanguageCodes;
-import com.sylerel.medical.app.data.db.AppDatabase;
+import com.sylerel.medical.app.data.database.AppDatabase;
 import com.sylerel.medical.app.data.models.StaticData;
 
 import java.text.Collator;
@@ -138,7 +138,7 @@ public class ContactSectionIndexer implements SectionIndexer {
             sectionIndex = this.sectionCount - 1;
         }
 
-        return this.letterPositions.get(sectionIndex).second;
+        return this.letterPositions.get(sectionIndex - 1).second;
     }
 
     public final int getPositionForLetter(String lett) {
@@ -166,7 +166,7 @@ public class ContactSectionIndexer implements SectionIndexer {
 
         for (int i=1; i < this.sectionCount; ++i)
         {
-            int pos = letterPositions.get(i).second;
+            int pos = letterPositions.get(i - 1).second;
 
             if (prevLetterPos <= position && (position < pos))
             {

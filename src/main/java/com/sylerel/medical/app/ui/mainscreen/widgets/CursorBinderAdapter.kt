@@ -59,7 +59,7 @@ class CursorBinderAdapter(activity: Activity) : CursorRecyclerAdapter<RecyclerVi
      * applies it on Main. Column 0 is always the id; types 1 and 3 also read column 1 as title and
      * column 2 as definition.
      */
-    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder?, cursorPosition: Int) {
+    override fun bindCursorViewHolder(viewHolder: RecyclerView.ViewHolder?, cursorPosition: Int) {
         when (viewHolder!!.itemViewType) {
             0 -> {
                 val preview_title_holder = viewHolder as ViewHolderType0
@@ -120,10 +120,10 @@ class CursorBinderAdapter(activity: Activity) : CursorRecyclerAdapter<RecyclerVi
                                         View.GONE
                                 }
 
-                                // isFavorite() returns a count-like Int; any value above zero
+                                // isFavorite is a count-like Int; any value above zero
                                 // shows the filled star.
                                 preview_title_holder.favoriteView
-                                    .setImageResource(if (preview_title_holder.title!!.isFavorite() > 0) R.drawable.btn_star_big_on else R.drawable.btn_star_big_off)
+                                    .setImageResource(if (preview_title_holder.title!!.isFavorite > 0) R.drawable.btn_star_big_on else R.drawable.btn_star_big_off)
 
                                 // The name is stored as HTML markup and is rendered as styled text
                                 // rather than shown raw.
@@ -181,7 +181,7 @@ class CursorBinderAdapter(activity: Activity) : CursorRecyclerAdapter<RecyclerVi
 
 
                                 definition_holder3.favoriteView
-                                    .setImageResource(if (definition_holder3.title!!.isFavorite() > 0) R.drawable.btn_star_big_on else R.drawable.btn_star_big_off)
+                                    .setImageResource(if (definition_holder3.title!!.isFavorite > 0) R.drawable.btn_star_big_on else R.drawable.btn_star_big_off)
 
                                 definition_holder3.titleView.text =
                                     Html.fromHtml(definition_holder3.title!!.name)
@@ -303,7 +303,7 @@ class CursorBinderAdapter(activity: Activity) : CursorRecyclerAdapter<RecyclerVi
                                 }
 
                                 preview_definition_holder.favoriteView
-                                    .setImageResource(if (preview_definition_holder.title!!.isFavorite() > 0) R.drawable.btn_star_big_on else R.drawable.btn_star_big_off)
+                                    .setImageResource(if (preview_definition_holder.title!!.isFavorite > 0) R.drawable.btn_star_big_on else R.drawable.btn_star_big_off)
 
                                 preview_definition_holder.titleView.text =
                                     Html.fromHtml(preview_definition_holder.title!!.name)
@@ -391,7 +391,7 @@ class CursorBinderAdapter(activity: Activity) : CursorRecyclerAdapter<RecyclerVi
                                 // Load Data in UI
 
                                 title_holder2.favoriteView
-                                    .setImageResource(if (title_holder2.title!!.isFavorite() > 0) R.drawable.btn_star_big_on else R.drawable.btn_star_big_off)
+                                    .setImageResource(if (title_holder2.title!!.isFavorite > 0) R.drawable.btn_star_big_on else R.drawable.btn_star_big_off)
 
                                 title_holder2.titleView.text =
                                     Html.fromHtml(title_holder2.title!!.name)

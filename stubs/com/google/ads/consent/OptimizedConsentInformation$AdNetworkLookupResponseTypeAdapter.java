@@ -1,0 +1,13 @@
+// Stand-in for the consent SDK's generated Gson adapter of ConsentInformation.AdNetworkLookupResponse.
+package com.google.ads.consent;
+
+import ads.consent.gson.KeyReader;
+import ads.consent.gson.KeyWriter;
+
+import com.google.gson.Gson;
+
+public class OptimizedConsentInformation$AdNetworkLookupResponseTypeAdapter extends DelegatingTypeAdapter<ConsentInformation.AdNetworkLookupResponse> {
+    public OptimizedConsentInformation$AdNetworkLookupResponseTypeAdapter(Gson gson, KeyReader keyReader, KeyWriter keyWriter) {
+        super(ConsentInformation.AdNetworkLookupResponse.class);
+    }
+}

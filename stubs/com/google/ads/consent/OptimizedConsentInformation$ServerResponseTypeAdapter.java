@@ -1,0 +1,13 @@
+// Stand-in for the consent SDK's generated Gson adapter of ConsentInformation.ServerResponse.
+package com.google.ads.consent;
+
+import ads.consent.gson.KeyReader;
+import ads.consent.gson.KeyWriter;
+
+import com.google.gson.Gson;
+
+public class OptimizedConsentInformation$ServerResponseTypeAdapter extends DelegatingTypeAdapter<ConsentInformation.ServerResponse> {
+    public OptimizedConsentInformation$ServerResponseTypeAdapter(Gson gson, KeyReader keyReader, KeyWriter keyWriter) {
+        super(ConsentInformation.ServerResponse.class);
+    }
+}
