@@ -11,14 +11,19 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /** Plays Android's part for the app under Robolectric: the launcher, the looper, started services and activities. */
 public final class AppHost {
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
+
     private AppHost() {}
 
     /** Starts the launcher activity as Android would and runs until an activity of the given class shows. */
@@ -47,7 +52,9 @@ public final class AppHost {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().visible().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().visible();
+            CONTROLLERS.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -64,6 +71,11 @@ public final class AppHost {
             }
             Intent next = shadowApp.getNextStartedActivity();
             if (next != null) {
+                ActivityController<? extends Activity> previous = CONTROLLERS.get(current);
+                if (previous != null) {
+                    previous.pause().stop();
+                    if (current.isFinishing()) previous.destroy();
+                }
                 current = start(next);
             } else if (current.isFinishing() && !target.isInstance(current)) {
                 throw new IllegalStateException(current.getClass().getSimpleName() + " finished");

@@ -41,7 +41,7 @@ object SearchQueryBuilder {
         val sb = StringBuilder()
         var i = start
         while (i <= end) {
-            sb.append(TextNormalizer.normalizeText(index_query, keepGoing.get(i)) + "*")
+            sb.append(TextNormalizer.normalizeText(index_query, keepGoing.get(i)) + "* ")
             i++
         }
 
@@ -57,7 +57,7 @@ object SearchQueryBuilder {
         val sb = StringBuilder()
         for (s: String in t) {
             if (s.length > 0) {
-                sb.append("\"" + s.replace("\"", "\"\"") + "\"")
+                sb.append("\"" + s.replace("\"", "\"\"") + "\" ")
             }
         }
 

@@ -164,7 +164,7 @@ public class UnzipAndCopyDatabaseService extends IntentService implements UnzipP
             stackBuilder.addParentStack(FirstPrepare.class);
             stackBuilder.addNextIntent(resultIntent);
             PendingIntent resultPendingIntent =
-                    stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                    stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             notificationBuilder.setContentIntent(resultPendingIntent);
         }

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.sylerel.medical.app.R;
 import com.sylerel.medical.app.billingrepo.BillingRepository;
+import com.sylerel.medical.app.utils.analytics.AnalyticsLogger;
 import com.sylerel.medical.app.billingrepo.localbilling.AugmentedSkuDetails;
 import com.sylerel.medical.app.data.models.StaticData;
 
@@ -36,6 +37,7 @@ public class PremiumBayActivity extends AppCompatActivity {
         StaticData.changeToTheme(this, false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.premiumscreen_activity);
+        AnalyticsLogger.logScreen(this, getIntent().getStringExtra(EXTRA_CATEGORY));
 
         BillingRepository repository = BillingRepository.getInstance();
         String saleId = getIntent().getStringExtra(EXTRA_SALE_ID);

@@ -138,7 +138,7 @@ public class ContactSectionIndexer implements SectionIndexer {
             sectionIndex = this.sectionCount - 1;
         }
 
-        return this.letterPositions.get(sectionIndex - 1).second;
+        return this.letterPositions.get(sectionIndex).second;
     }
 
     public final int getPositionForLetter(String lett) {
@@ -166,7 +166,7 @@ public class ContactSectionIndexer implements SectionIndexer {
 
         for (int i=1; i < this.sectionCount; ++i)
         {
-            int pos = letterPositions.get(i - 1).second;
+            int pos = letterPositions.get(i).second;
 
             if (prevLetterPos <= position && (position < pos))
             {
