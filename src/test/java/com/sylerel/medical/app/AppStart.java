@@ -7,11 +7,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sylerel.medical.app.application.MyApplication;
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -19,6 +21,7 @@ import java.io.FileOutputStream;
 /** The start: `mvn -B test -Dtest=AppStart` launches the app as Android would, prints the main list and saves a screenshot. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = MyApplication.class)
 public class AppStart {
     @Test
     public void start() throws Exception {
