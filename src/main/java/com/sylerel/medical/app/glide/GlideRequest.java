@@ -41,8 +41,9 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeT
     }
 
     /**
-     * The named methods (listener, loadFromString, placeholder, dontTransform, dontAnimate) return
-     * GlideRequest<TranscodeType>, so chained calls need no cast.
+     * The named methods (listener, loadFromString, placeholder, noTransition, noAnimation) repeat
+     * the superclass calls of the matching overrides. They return GlideRequest<TranscodeType>, so
+     * chained calls need no cast.
      */
     @Override
     public final GlideRequest<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
@@ -56,6 +57,14 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeT
     @Override
     public final GlideRequest<TranscodeType> placeholder(int resourceId) {
         return (GlideRequest<TranscodeType>)super.placeholder(resourceId);
+    }
+
+    public final GlideRequest<TranscodeType> noTransition() {
+        return dontTransform();
+    }
+
+    public final GlideRequest<TranscodeType> noAnimation() {
+        return dontAnimate();
     }
 
     @Override

@@ -456,7 +456,7 @@ class CursorBinderAdapter(activity: Activity) : CursorRecyclerAdapter<RecyclerVi
 
     /**
      * Holds the views of a row with a preview image. title is filled in asynchronously by
-     * bindViewHolder, and all click handlers read it from there.
+     * bindCursorViewHolder, and all click handlers read it from there.
      */
     inner class ViewHolderType0 constructor(val m_view: View) :
         RecyclerView.ViewHolder(m_view) {
