@@ -90,6 +90,7 @@ public class BaseDetailActivityV2 extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         // Window enter and return transitions are set only on API 21+.

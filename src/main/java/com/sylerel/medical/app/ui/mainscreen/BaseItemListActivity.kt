@@ -197,6 +197,7 @@ open class BaseItemListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
         toolbar = findViewById(R.id.toolbar)
         toolbarTitle = findViewById(R.id.toolbar_title)
         setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         recyclerView = findViewById(R.id.item_list)
         recyclerView!!.addOnScrollListener(ScrollKeyboardHider())
 
