@@ -216,9 +216,9 @@ public class Detail {
                 context,
                 ((StaticData.theme == 0) ? R.color.background_color_light : R.color.background_color_dark)
         );
-        // The mask drops the alpha byte, e.g. 0xFFF5F5F5 gives "f5f5f5". There is no zero padding,
-        // so 0xFF0000FF gives "ff".
-        String bgrHex = Integer.toHexString(bgrColor & 0xFFFFFF);
+        // The mask drops the alpha byte, e.g. 0xFFF5F5F5 gives "f5f5f5"; zero padding keeps six
+        // digits, so 0xFF0000FF gives "0000ff".
+        String bgrHex = String.format("%06x", bgrColor & 0xFFFFFF);
        // The arguments are passed as stylesheet link, body, then background colour.
        return String.format(resources.getString(R.string.definition_html_view), styleLink, definition, bgrHex);
     }

@@ -29,7 +29,7 @@ public class RepoImages {
         Uri uri = ContentUris.withAppendedId(DataContract.ImageColumns.LIST_IMAGES_URI, id + AppConfig.idOffset);
         cursor = context.getContentResolver().query(uri, null, null, null, null);
         try {
-            if (cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 do {
                     ImageInfo info = new ImageInfo();
                     info.url = cursor.getString(cursor.getColumnIndex("urlSmall"));
@@ -46,7 +46,7 @@ public class RepoImages {
                         String name = info.url.replaceAll("file:///android_asset/m/" + StaticData.lang + "/", "");
                         info.url = "data:image/jpeg;base64,"
                                 + Base64.encodeToString(
-                                StreamEncoder.encode(
+                                StreamEncoder.decode(
                                         context.getAssets().open("m/" + StaticData.lang + "/" + name + ".bin"),
                                         context.getPackageName().getBytes(Charset.defaultCharset())),
                                 Base64.DEFAULT);
@@ -57,7 +57,7 @@ public class RepoImages {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null) cursor.close();
         }
 
         return infos;

@@ -97,8 +97,8 @@ public class UnzipAndCopyDatabaseService extends IntentService implements UnzipP
     }
 
     /**
-     * Only a SQLiteException from opening, checking or closing gives false; other exceptions reach
-     * the caller.
+     * A failed check or a SQLiteException from opening, checking or closing gives false; other
+     * exceptions reach the caller.
      */
     private boolean isDatabaseValid() {
         boolean isValid = false;
@@ -106,7 +106,6 @@ public class UnzipAndCopyDatabaseService extends IntentService implements UnzipP
             AppDatabase db = AppDatabase.getDatabase(getBaseContext());
             isValid = db.checkDatabase();
             db.close();
-            isValid = true;
         } catch (SQLiteException e) {
             Log.e("UNZIP", "TestDataBase Database Corruption", e);
         }

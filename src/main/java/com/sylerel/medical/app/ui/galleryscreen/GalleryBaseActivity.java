@@ -56,8 +56,8 @@ public class GalleryBaseActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         Bundle extras = getIntent().getExtras();
-        // Without "item_id" no adapter is set and the pager stays empty.
-        if (extras.containsKey("item_id")) {
+        // Without extras or "item_id" no adapter is set and the pager stays empty.
+        if (extras != null && extras.containsKey("item_id")) {
             int itemId = extras.getInt("item_id");
             pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), itemId, getBaseContext());
 

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.sylerel.medical.app.AppHost;
 import com.sylerel.medical.app.R;
+import com.sylerel.medical.app.data.database.AppDatabase;
 import com.sylerel.medical.app.ui.detailscreen.DetailActivity;
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity;
 
@@ -49,6 +50,12 @@ public class GalleryTest {
         ViewPager none = show(new Intent(main, GalleryActivity.class).putExtra("item_id", 2)).findViewById(R.id.container);
         assertEquals(0, none.getAdapter().getCount());
         assertEquals(0, none.getChildCount());
+
+        // With the database gone the images query gives no cursor, and the gallery opens empty.
+        AppDatabase.getDatabase(main).close();
+        assertTrue(main.getDatabasePath("dictionary.db").delete());
+        ViewPager gone = show(new Intent(main, GalleryActivity.class).putExtra("item_id", 1)).findViewById(R.id.container);
+        assertEquals(0, gone.getAdapter().getCount());
     }
 
     private static Activity show(Intent intent) {
