@@ -181,7 +181,7 @@ class ItemsListActivity : BaseItemListActivity() {
                         AnalyticsLogger.logRewardedAdSuccess()
                         AdsSettings.disableAdsForSession()
                         showClearHistoryDialog()
-                    })!!
+                    }) ?: false
             if (!isShown)
                 Toast.makeText(
                     this,
@@ -236,6 +236,8 @@ class ItemsListActivity : BaseItemListActivity() {
         lifecycleScope.launch(Dispatchers.Default) {
             val adManager = AdManager.getInstance()
             withContext(Dispatchers.Main) {
+                // A banner from an earlier call is destroyed before it is replaced.
+                this@ItemsListActivity.adManager?.destroy()
                 this@ItemsListActivity.adManager = adManager!!.createBanner(this@ItemsListActivity, adsFrame)
                 this@ItemsListActivity.adManager!!.loadAds(this@ItemsListActivity, getString(R.string.adsKeywords))
             }

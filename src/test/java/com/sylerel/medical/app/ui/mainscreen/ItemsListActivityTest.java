@@ -1,6 +1,7 @@
 package com.sylerel.medical.app.ui.mainscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import com.sylerel.medical.app.AppHost;
 import com.sylerel.medical.app.R;
 import com.sylerel.medical.app.ads.AdManager;
 import com.sylerel.medical.app.data.contract.DataContract;
+import com.sylerel.medical.app.data.models.StaticData;
+import com.sylerel.medical.app.ui.mainscreen.widgets.ContactSectionIndexer;
 import com.sylerel.medical.app.ui.mainscreen.widgets.CursorBinderAdapter;
 import com.sylerel.medical.app.ui.premiumscreen.PremiumBayActivity;
 
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -66,11 +70,15 @@ public class ItemsListActivityTest {
     }
 
     private static void tapIndex(Activity main, int section, int sections) {
+        touchIndex(main, MotionEvent.ACTION_DOWN, section, sections);
+        touchIndex(main, MotionEvent.ACTION_UP, section, sections);
+        AppHost.settle();
+    }
+
+    private static void touchIndex(Activity main, int action, int section, int sections) {
         View index = main.findViewById(R.id.side_index);
         float y = index.getHeight() / sections * (section + 0.5f);
-        index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
-        index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
-        AppHost.settle();
+        index.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, y, 0));
     }
 
     private static void star(Activity main, int row) {
@@ -94,8 +102,30 @@ public class ItemsListActivityTest {
         tapIndex(main, sections.indexOf("F"), sections.size());
         int first = ((LinearLayoutManager) list(main).getLayoutManager()).findFirstCompletelyVisibleItemPosition();
         assertEquals("Fever", name(list(main).findViewHolderForAdapterPosition(first).itemView));
+
+        // A letter touched again before the last popup's 800 ms delay ends keeps its popup up.
+        touchIndex(main, MotionEvent.ACTION_DOWN, sections.indexOf("H"), sections.size());
+        touchIndex(main, MotionEvent.ACTION_UP, sections.indexOf("H"), sections.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        touchIndex(main, MotionEvent.ACTION_DOWN, sections.indexOf("I"), sections.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(shadowOf(main.getApplication()).getLatestPopupWindow().isShowing());
+        touchIndex(main, MotionEvent.ACTION_UP, sections.indexOf("I"), sections.size());
+
+        ContactSectionIndexer indexer = ((CursorBinderAdapter) list(main).getAdapter()).getAlphabetIndexer();
+        assertEquals(first, indexer.getPositionForSection(sections.indexOf("F")));
+        assertEquals(12, indexer.getPositionForSection(sections.size() - 1));
+        assertEquals(sections.indexOf("F"), indexer.getSectionForPosition(first));
+        assertEquals(sections.size() - 1, indexer.getSectionForPosition(12));
+
         tapIndex(main, 0, sections.size());
         assertTrue(shadowOf(main).getOptionsMenu().findItem(R.id.action_search).isActionViewExpanded());
+
+        // The dictionary has no letter rows for German.
+        StaticData.lang = "de";
+        ContactSectionIndexer none = new ContactSectionIndexer();
+        assertEquals(0, none.getPositionForLetter("a"));
+        assertEquals(0, none.getPositionForSection(1));
     }
 
     @Test
@@ -110,6 +140,12 @@ public class ItemsListActivityTest {
         assertEquals("Removed from favorites", ShadowToast.getTextOfLatestToast());
         ((CursorBinderAdapter.ViewHolderType0) list(main).getChildViewHolder(list(main).getChildAt(0))).getTitle().setId(0);
         star(main, 0);
+        // A row whose title has not loaded yet ignores taps.
+        CursorBinderAdapter.ViewHolderType0 fresh = (CursorBinderAdapter.ViewHolderType0) list(main).getAdapter().onCreateViewHolder(list(main), 0);
+        fresh.getTitleView().performClick();
+        fresh.getPreviewView().performClick();
+        fresh.getFavoriteView().performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(4, ShadowToast.shownToastCount());
 
         drawerItem(main, 1);

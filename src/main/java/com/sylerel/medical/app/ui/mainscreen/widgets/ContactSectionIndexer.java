@@ -39,7 +39,7 @@ public class ContactSectionIndexer implements SectionIndexer {
         if (list == null) {// no letters for the current language
             this.sectionCount = 0;
             this.sections = new String[0];
-            this.letterPositions = null;
+            this.letterPositions = new ArrayList<>();
         } else {
 
             // One extra section for "#", e.g. 3 letters give sections "#", "A", "B", "C" and a
@@ -130,7 +130,7 @@ public class ContactSectionIndexer implements SectionIndexer {
     @Override
     public int getPositionForSection(int sectionIndex) {
 
-        if (sectionIndex <= 0) {
+        if (sectionIndex <= 0 || this.letterPositions.isEmpty()) {
             return 0;
         }
 
@@ -138,7 +138,8 @@ public class ContactSectionIndexer implements SectionIndexer {
             sectionIndex = this.sectionCount - 1;
         }
 
-        return this.letterPositions.get(sectionIndex).second;
+        // Section i is letter i - 1, since section 0 is "#".
+        return this.letterPositions.get(sectionIndex - 1).second;
     }
 
     public final int getPositionForLetter(String lett) {
@@ -161,12 +162,13 @@ public class ContactSectionIndexer implements SectionIndexer {
     @Override
     public int getSectionForPosition(int position) {
 
-        int result = 0;
+        // A position past the last letter's start belongs to the last section.
+        int result = this.sectionCount - 1;
         int prevLetterPos = 0;
 
         for (int i=1; i < this.sectionCount; ++i)
         {
-            int pos = letterPositions.get(i).second;
+            int pos = letterPositions.get(i - 1).second;
 
             if (prevLetterPos <= position && (position < pos))
             {

@@ -84,11 +84,12 @@ class CursorBinderAdapter(activity: Activity) : CursorRecyclerAdapter<RecyclerVi
 
                     // If Title construction throws, holder.title keeps its previous value (null on
                     // a fresh holder). The title!! reads below then throw, and the catch around
-                    // withContext logs it.
+                    // withContext logs it. A load whose scope was cancelled meanwhile (the row left
+                    // the window and was bound again) leaves holder.title to the newer bind.
                     try {
                         // Get title in Background Thread
-                        preview_title_holder.title =
-                            Title(preview_title_holder.m_view.context, id_title)
+                        Title(preview_title_holder.m_view.context, id_title)
+                            .let { if (coroutineScope.isActive) preview_title_holder.title = it }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -164,8 +165,8 @@ class CursorBinderAdapter(activity: Activity) : CursorRecyclerAdapter<RecyclerVi
                 coroutineScope.launch {
                     try {
                         // Get title in Background Thread
-                        definition_holder3.title =
-                            Title(definition_holder3.m_view.context, id_3, title_3, definition_3)
+                        Title(definition_holder3.m_view.context, id_3, title_3, definition_3)
+                            .let { if (coroutineScope.isActive) definition_holder3.title = it }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -189,6 +190,10 @@ class CursorBinderAdapter(activity: Activity) : CursorRecyclerAdapter<RecyclerVi
                                 // need_restart text is shown if ads are shown; otherwise the
                                 // premium prompt is shown.
                                 if (!TextUtils.isEmpty(definition_holder3.title!!.definition)) {
+                                    // Drops premium link handlers left from an earlier bind; taps
+                                    // still open the article.
+                                    definition_holder3.definitionView.movementMethod = null
+                                    definition_holder3.definitionView.isClickable = true
                                     definition_holder3.definitionView.text =
                                         Html.fromHtml(definition_holder3.title!!.definition)
                                 } else if (AdsSettings.isAdsShown()) {
@@ -271,12 +276,12 @@ class CursorBinderAdapter(activity: Activity) : CursorRecyclerAdapter<RecyclerVi
 
                     try {
                         // Get title in Background Thread
-                        preview_definition_holder.title = Title(
+                        Title(
                             preview_definition_holder.m_view.context,
                             id_1,
                             title_1,
                             definition_1
-                        )
+                        ).let { if (coroutineScope.isActive) preview_definition_holder.title = it }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -310,6 +315,8 @@ class CursorBinderAdapter(activity: Activity) : CursorRecyclerAdapter<RecyclerVi
                                 // Same precedence as type 3: the definition first, then
                                 // need_restart while ads are shown, then the premium prompt.
                                 if (!TextUtils.isEmpty(preview_definition_holder.title!!.definition)) {
+                                    preview_definition_holder.definitionView.movementMethod = null
+                                    preview_definition_holder.definitionView.isClickable = true
                                     preview_definition_holder.definitionView.text =
                                         Html.fromHtml(preview_definition_holder.title!!.definition)
                                 } else if (AdsSettings.isAdsShown()) {
@@ -376,10 +383,10 @@ class CursorBinderAdapter(activity: Activity) : CursorRecyclerAdapter<RecyclerVi
 
                     try {
                         // Get title in Background Thread
-                        title_holder2.title = Title(
+                        Title(
                             title_holder2.m_view.context,
                             id_title2
-                        )
+                        ).let { if (scope.isActive) title_holder2.title = it }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -472,24 +479,24 @@ class CursorBinderAdapter(activity: Activity) : CursorRecyclerAdapter<RecyclerVi
             favoriteView = itemView.findViewById(R.id.imageViewTitleList)
             // Add Preview Images views
             previewView = itemView.findViewById(R.id.imgPreview)
-            // Image and title both open DetailActivity with "item_id". They require title to be
-            // set, which happens only after the background load for this row completes.
+            // Image and title both open DetailActivity with "item_id". Until the background load
+            // for this row sets title, taps on them and on the star do nothing.
             previewView.setOnClickListener(View.OnClickListener {
                 val context = it.context
                 val intent = Intent(context, DetailActivity::class.java)
-                intent.putExtra("item_id", title!!.id)
+                intent.putExtra("item_id", title?.id ?: return@OnClickListener)
                 context.startActivity(intent)
             })
             titleView.setOnClickListener(View.OnClickListener {
                 val context = it.context
                 val intent = Intent(context, DetailActivity::class.java)
-                intent.putExtra("item_id", title!!.id)
+                intent.putExtra("item_id", title?.id ?: return@OnClickListener)
                 context.startActivity(intent)
             })
 
             // OnClickListener to favorite image
             favoriteView.setOnClickListener(View.OnClickListener { v ->
-                val title_id = title!!.id
+                val title_id = title?.id ?: 0
                 // Ids of zero or below are ignored silently: no toggle, no icon change, no toast.
                 if (title_id > 0) {
                     // Returns true when the title is now a favorite and false when it was removed;
@@ -548,20 +555,20 @@ class CursorBinderAdapter(activity: Activity) : CursorRecyclerAdapter<RecyclerVi
             definitionView.setOnClickListener(View.OnClickListener {
                 val context = it.context
                 val intent = Intent(context, DetailActivity::class.java)
-                intent.putExtra("item_id", title!!.id)
+                intent.putExtra("item_id", title?.id ?: return@OnClickListener)
                 context.startActivity(intent)
             })
 
             titleView.setOnClickListener(View.OnClickListener {
                 val context = it.context
                 val intent = Intent(context, DetailActivity::class.java)
-                intent.putExtra("item_id", title!!.id)
+                intent.putExtra("item_id", title?.id ?: return@OnClickListener)
                 context.startActivity(intent)
             })
 
             // OnClickListener to favorite image
             favoriteView.setOnClickListener(View.OnClickListener { v ->
-                val title_id = title!!.id
+                val title_id = title?.id ?: 0
                 if (title_id > 0) {
                     val add = Favorite.toggelFavarite(v.context, title_id)
                     val favoriteImage = v.findViewById<ImageView>(R.id.imageViewTitleList)
@@ -606,13 +613,13 @@ class CursorBinderAdapter(activity: Activity) : CursorRecyclerAdapter<RecyclerVi
             titleView.setOnClickListener(View.OnClickListener {
                 val context = it.context
                 val intent = Intent(context, DetailActivity::class.java)
-                intent.putExtra("item_id", title!!.id)
+                intent.putExtra("item_id", title?.id ?: return@OnClickListener)
                 context.startActivity(intent)
             })
 
             // OnClickListener to favorite image
             favoriteView.setOnClickListener(View.OnClickListener { v ->
-                val title_id = title!!.id
+                val title_id = title?.id ?: 0
                 if (title_id > 0) {
                     val add = Favorite.toggelFavarite(v.context, title_id)
                     val favoriteImage = v.findViewById<ImageView>(R.id.imageViewTitleList)
@@ -659,20 +666,20 @@ class CursorBinderAdapter(activity: Activity) : CursorRecyclerAdapter<RecyclerVi
             definitionView.setOnClickListener(View.OnClickListener {
                 val context = it.context
                 val intent = Intent(context, DetailActivity::class.java)
-                intent.putExtra("item_id", title!!.id)
+                intent.putExtra("item_id", title?.id ?: return@OnClickListener)
                 context.startActivity(intent)
             })
 
             titleView.setOnClickListener(View.OnClickListener {
                 val context = it.context
                 val intent = Intent(context, DetailActivity::class.java)
-                intent.putExtra("item_id", title!!.id)
+                intent.putExtra("item_id", title?.id ?: return@OnClickListener)
                 context.startActivity(intent)
             })
 
             // OnClickListener to favorite image
             favoriteView.setOnClickListener(View.OnClickListener { v ->
-                val title_id = title!!.id
+                val title_id = title?.id ?: 0
                 if (title_id > 0) {
                     val add = Favorite.toggelFavarite(v.context, title_id)
                     val favoriteImage = v.findViewById<ImageView>(R.id.imageViewTitleList)

@@ -94,7 +94,6 @@ public class SideIndexView extends View {
 
         for (int i = 0; i < this.indexList.length; ++i) {
             String letter = this.indexList[i];
-            float xPos = (viewWidth / 2) - this.paint.measureText(letter) / 2;
             // The baseline sits at the bottom of the entry's cell.
             float yPos = (cellHeight * i) + cellHeight;
 
@@ -104,6 +103,8 @@ public class SideIndexView extends View {
                 this.paint.setTextSize((int) textSize);
                 this.paint.setFakeBoldText(true);
                 this.paint.setAntiAlias(true);
+                // Measured at the letter's own size, so it is centred.
+                float xPos = (viewWidth / 2) - this.paint.measureText(letter) / 2;
 
                 canvas.drawText(letter, xPos, yPos, this.paint);
                 // Reset after each letter so the next one starts from default paint settings.
@@ -140,6 +141,7 @@ public class SideIndexView extends View {
             }
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 // Cleared so the next touch on the same letter counts as a change and is reported
                 // again.
@@ -162,10 +164,11 @@ public class SideIndexView extends View {
             return;
         }
 
+        // A dismissal still pending from the last touch is cancelled, so it cannot hide this one.
+        this.handler.removeCallbacks(this.dismissPopupTask);
+
         // The popup and its text view are built once and then reused for every letter.
         if (this.popup == null) {
-
-            this.handler.removeCallbacks(this.dismissPopupTask);
 
             this.popupText = new TextView(this.getContext());
             this.popupText.setBackgroundResource(R.drawable.sideindex_rounded_corners);
