@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -121,11 +122,14 @@ public class ItemsListActivityTest {
         tapIndex(main, 0, sections.size());
         assertTrue(shadowOf(main).getOptionsMenu().findItem(R.id.action_search).isActionViewExpanded());
 
-        // The dictionary has no letter rows for German.
+        // The dictionary has no letter rows for German: the index is empty and a touch on it is ignored.
         StaticData.lang = "de";
         ContactSectionIndexer none = new ContactSectionIndexer();
         assertEquals(0, none.getPositionForLetter("a"));
         assertEquals(0, none.getPositionForSection(1));
+        Activity german = AppHost.start(new Intent(main, ItemsListActivity.class));
+        AppHost.settle();
+        assertTrue(german.findViewById(R.id.side_index).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
     }
 
     @Test

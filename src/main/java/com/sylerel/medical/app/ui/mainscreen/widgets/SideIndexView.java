@@ -121,6 +121,11 @@ public class SideIndexView extends View {
         final int oldIndex = this.selectedIndex;
         final int viewHeight = getHeight();
 
+        // An empty strip has no cells to map to; the touch is still consumed.
+        if (this.indexList == null || this.indexList.length == 0) {
+            return true;
+        }
+
         // Maps the touch height to a cell using the same integer cell height as onDraw.
         final int newIndex = (int) (y / (viewHeight / this.indexList.length));
 
