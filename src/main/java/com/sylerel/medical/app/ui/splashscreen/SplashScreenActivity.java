@@ -23,9 +23,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.github.lzyzsd.circleprogress.CircleProgress;
-import com.google.android.play.core.splitinstall.ab;
-import com.google.android.play.core.splitinstall.c;
-import com.google.android.play.core.splitinstall.d;
+import com.google.android.play.core.splitinstall.SplitInstallManager;
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
+import com.google.android.play.core.splitinstall.SplitInstallRequest;
+import com.google.android.play.core.splitinstall.SplitInstallSessionState;
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
+import com.google.android.play.core.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sylerel.medical.app.R;
 import com.sylerel.medical.app.utils.ads.AdsSettings;
@@ -60,7 +63,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Animation
     private volatile boolean installFinished = false;
     private CircleProgress progressBar;
     private TextView messageView;
-    private com.google.android.play.core.splitinstall.a_2 splitInstallManager;
+    private SplitInstallManager splitInstallManager;
     /**
      * Handles broadcasts on the unzip STATUS action: 1 shows progress and step text, 2 marks the
      * install finished and tries to open the main screen, 3 shows the free-space dialog.
@@ -102,26 +105,24 @@ public class SplashScreenActivity extends AppCompatActivity implements Animation
         }
     };
     /**
-     * Registered in onResume and handed to splitInstallManager.b in onPause.
+     * Registered in onResume and handed to splitInstallManager.unregisterListener in onPause.
      */
-    private final d stateListener = new d() {
+    private final SplitInstallStateUpdatedListener stateListener = new SplitInstallStateUpdatedListener() {
 
-        @SuppressWarnings("StringConcatenationMissingWhitespace")
         @Override
-        public void a(Object update) {
-            c state = (c) update;
+        public void onStateUpdate(Object update) {
+            SplitInstallSessionState state = (SplitInstallSessionState) update;
             // Falls back to StaticData.lang when the update's list is empty; otherwise the first
             // entry wins.
             String lang = StaticData.lang;
-            if (!state.g().isEmpty()) {
-                lang = (String) state.g().get(0);
+            if (!state.languages().isEmpty()) {
+                lang = state.languages().get(0);
             }
 
-            new StringBuilder("onStateUpdate lang=").append(lang).append(", status=").append(state.b());
-            switch (state.b()) {
+            switch (state.status()) {
                 case 2:
-                    long totalBytes = state.e();
-                    long bytesDownloaded = state.d();
+                    long totalBytes = state.totalBytesToDownload();
+                    long bytesDownloaded = state.bytesDownloaded();
                     // Skipped when the total is 0 or negative, so no percentage is derived from an
                     // unknown size.
                     if (totalBytes > 0) {
@@ -131,8 +132,8 @@ public class SplashScreenActivity extends AppCompatActivity implements Animation
                     }
                     break;
                 case 4:
-                    totalBytes = state.e();
-                    int transferredPercent = (int) (((double) state.d() / (double) totalBytes) * 100);
+                    totalBytes = state.totalBytesToDownload();
+                    int transferredPercent = (int) (((double) state.bytesDownloaded() / (double) totalBytes) * 100);
                     updateProgress(transferredPercent, getString(R.string.installing_lang_resources));
                     break;
                 case 5:
@@ -140,8 +141,8 @@ public class SplashScreenActivity extends AppCompatActivity implements Animation
                     break;
                 case 6:
                     // Code -6 gets the Internet message; any other code is shown as a number.
-                    if (state.c() != -6) {
-                        String errMsg = String.format("Error:%s for instaling lang", state.c());
+                    if (state.errorCode() != -6) {
+                        String errMsg = String.format("Error:%s for instaling lang", state.errorCode());
                         showErrorAndExit(errMsg);
                     } else {
                         showErrorAndExit("To download resources you need to enable Internet.");
@@ -149,8 +150,8 @@ public class SplashScreenActivity extends AppCompatActivity implements Animation
                     break;
                 case 7:
                     // Proceeds only if StaticData.lang is already contained in
-                    // splitInstallManager.a(); otherwise the activity closes.
-                    if (splitInstallManager.a().contains(StaticData.lang)) {
+                    // splitInstallManager.getInstalledLanguages(); otherwise the activity closes.
+                    if (splitInstallManager.getInstalledLanguages().contains(StaticData.lang)) {
                         onLanguageLoaded(StaticData.lang);
                     } else {
                         showErrorAndExit("To run the program you need to download resources. Reopen the program to download resources.");
@@ -159,9 +160,8 @@ public class SplashScreenActivity extends AppCompatActivity implements Animation
                 case 8:
                     try {
                         // Request code 1 must match case 1 in onActivityResult.
-                        splitInstallManager.a(state, SplashScreenActivity.this, 1);
+                        splitInstallManager.startConfirmationDialogForResult(state, SplashScreenActivity.this, 1);
                     } catch (IntentSender.SendIntentException e) {
-                        new StringBuilder("toastAndLog e=").append(e.getLocalizedMessage());
                         Toast.makeText(SplashScreenActivity.this, e.getLocalizedMessage(),
                                 Toast.LENGTH_LONG).show();
                     }
@@ -170,21 +170,19 @@ public class SplashScreenActivity extends AppCompatActivity implements Animation
         }
     };
 
-    @SuppressWarnings("StringConcatenationMissingWhitespace")
     private void onLanguageLoaded(String lang) {
-        new StringBuilder("onSuccessfulLanguageLoad lang=").append(lang).append(", StaticData.lang=").append(StaticData.lang);
         if (StaticData.lang.equals(lang)) {
             List<Locale> languages = new ArrayList<>();
             // Every entry except the loaded language is queued for removal.
-            for (String l : splitInstallManager.a()) {
+            for (String l : splitInstallManager.getInstalledLanguages()) {
                 if (!l.equals(lang)) {
                     languages.add(LocaleUtils.toLocale(l));
                 }
             }
             if (!languages.isEmpty()) {
-                splitInstallManager.b(languages)
-                        .a((com.google.android.play.core.tasks.a_2<Object>) d2 -> onLangsUninstalled(d2))
-                        .a((com.google.android.play.core.tasks.b_2) e2 -> logLangUninstallError(e2));
+                splitInstallManager.deferredLanguageUninstall(languages)
+                        .addOnCompleteListener(task -> onLangsUninstalled(task))
+                        .addOnFailureListener(e -> logLangUninstallError(e));
             }
             // With offline images off, no module name matches unless one is literally called
             // "empty", so every module is a removal candidate.
@@ -194,11 +192,11 @@ public class SplashScreenActivity extends AppCompatActivity implements Animation
             }
             // Both flags are read before the removal request below, so they reflect the modules
             // present at this call.
-            StaticData.module_assest = splitInstallManager.b().contains(assetLangName);
+            StaticData.module_assest = splitInstallManager.getInstalledModules().contains(assetLangName);
             String fullTextModuleName = getString(R.string.features_fts_name_template);
-            StaticData.fulltextModuleAvailable = splitInstallManager.b().contains(fullTextModuleName);
+            StaticData.fulltextModuleAvailable = splitInstallManager.getInstalledModules().contains(fullTextModuleName);
             List<String> modulesRemove = new ArrayList<>();
-            for (String m : splitInstallManager.b()) {
+            for (String m : splitInstallManager.getInstalledModules()) {
                 if (!m.equals(assetLangName)) {
                     getBaseContext();
                     // The full-text module is kept only while ads are shown; otherwise it is
@@ -213,9 +211,9 @@ public class SplashScreenActivity extends AppCompatActivity implements Animation
                 }
             }
             if (!modulesRemove.isEmpty()) {
-                splitInstallManager.a(modulesRemove)
-                        .a((com.google.android.play.core.tasks.a_2<Object>) d2 -> onModulesUninstalled(d2))
-                        .a((com.google.android.play.core.tasks.b_2) e2 -> logModuleUninstallError(e2));
+                splitInstallManager.deferredUninstall(modulesRemove)
+                        .addOnCompleteListener(task -> onModulesUninstalled(task))
+                        .addOnFailureListener(e -> logModuleUninstallError(e));
             }
             // Matches the keep rule above: full text is unpacked only when the module exists and
             // ads are shown.
@@ -241,10 +239,10 @@ public class SplashScreenActivity extends AppCompatActivity implements Animation
     /**
      * Uninstall outcomes do not affect the splash flow; failures are only logged.
      */
-    private static void onModulesUninstalled(com.google.android.play.core.tasks.d task) {
+    private static void onModulesUninstalled(Task<Object> task) {
     }
 
-    private static void onLangsUninstalled(com.google.android.play.core.tasks.d task) {
+    private static void onLangsUninstalled(Task<Object> task) {
     }
 
     private static void logLangUninstallError(Exception e) {
@@ -267,7 +265,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Animation
         StaticData.changeToTheme(this, false);
         super.onCreate(savedInstanceState);
         // Created before onResume, which registers the state listener on it.
-        splitInstallManager = ab.a(this).a();
+        splitInstallManager = SplitInstallManagerFactory.create(this);
         setContentView(R.layout.splashscreen_activity);
         smallArrowAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.logosmallarrow);
         bigArrowAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.logobigarrow);
@@ -299,7 +297,6 @@ public class SplashScreenActivity extends AppCompatActivity implements Animation
         com.google.android.play.core.splitcompat.SplitCompat.install(this);
     }
 
-    @SuppressWarnings("StringConcatenationMissingWhitespace")
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelling exits unless the language is already present; in that case offline images are
@@ -308,7 +305,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Animation
             // request code of the split install confirmation dialog
             case 1:
                 if (resultCode == RESULT_CANCELED) {
-                    if (!splitInstallManager.a().contains(StaticData.lang)) {
+                    if (!splitInstallManager.getInstalledLanguages().contains(StaticData.lang)) {
                         showErrorAndExit("The user cancelled module installation");
                     } else {
                         StaticData.images_offline = Boolean.FALSE;
@@ -325,13 +322,13 @@ public class SplashScreenActivity extends AppCompatActivity implements Animation
 
     @Override
     public void onResume() {
-        splitInstallManager.a(stateListener);
+        splitInstallManager.registerListener(stateListener);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        splitInstallManager.b(stateListener);
+        splitInstallManager.unregisterListener(stateListener);
         super.onPause();
     }
 
@@ -376,9 +373,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Animation
         }
     }
 
-    @SuppressWarnings("StringConcatenationMissingWhitespace")
     private void updateProgress(int progress, String text) {
-        new StringBuilder("updateProgresUpdate progress=").append(progress).append(", text=").append(text);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress(progress);
         messageView.setVisibility(View.VISIBLE);
@@ -512,13 +507,13 @@ public class SplashScreenActivity extends AppCompatActivity implements Animation
 
     /**
      * Builds one request for everything missing: the language if it is absent from
-     * splitInstallManager.a(), the asset module only with offline images on, and the full-text
+     * splitInstallManager.getInstalledLanguages(), the asset module only with offline images on, and the full-text
      * module only while ads are shown. If nothing is missing, it goes straight to
      * onLanguageLoaded; otherwise the state listener continues the flow.
      */
     protected final void requestMissingModules() {
         String lang = StaticData.lang;
-        Set<String> splitModules = splitInstallManager.b();
+        Set<String> splitModules = splitInstallManager.getInstalledModules();
 
         // Uses the same template as onLanguageLoaded, so the requested module matches the one kept
         // there.
@@ -528,26 +523,26 @@ public class SplashScreenActivity extends AppCompatActivity implements Animation
         boolean ftsInstalled = splitModules.contains(fullTextModuleName);
 
         boolean needInstall = false;
-        com.google.android.play.core.splitinstall.b_2.a_2 requestBuilder = new com.google.android.play.core.splitinstall.b_2.a_2((byte) 0);
+        SplitInstallRequest.Builder requestBuilder = new SplitInstallRequest.Builder();
 
-        if (!splitInstallManager.a().contains(lang)) {
+        if (!splitInstallManager.getInstalledLanguages().contains(lang)) {
             Locale currentLocale = LocaleUtils.toLocale(lang);
             needInstall = true;
-            requestBuilder.b.add(currentLocale);
+            requestBuilder.languages.add(currentLocale);
         }
         if (!langAssetsInstalled && StaticData.images_offline) {
             needInstall = true;
-            requestBuilder.a(assetLangName);
+            requestBuilder.addModule(assetLangName);
         }
         if (AdsSettings.isAdsShown() && !ftsInstalled) {
             needInstall = true;
-            requestBuilder.a(fullTextModuleName);
+            requestBuilder.addModule(fullTextModuleName);
         }
         if (!needInstall) {
             onLanguageLoaded(lang);
         } else {
-            com.google.android.play.core.splitinstall.b_2 request = new com.google.android.play.core.splitinstall.b_2(requestBuilder);
-            splitInstallManager.a(request);
+            SplitInstallRequest request = new SplitInstallRequest(requestBuilder);
+            splitInstallManager.startInstall(request);
             updateProgress(0, getString(R.string.init_lang_resources));
         }
     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.d;
 import com.github.lzyzsd.circleprogress.CircleProgress;
-import com.google.android.play.core.splitinstall.ab;
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
 import com.sylerel.medical.app.AppHost;
 import com.sylerel.medical.app.R;
 import com.sylerel.medical.app.ui.mainscreen.ItemsListActivity;
@@ -105,8 +105,8 @@ public class SplashTest {
                 {-2, "Error:-2 for instaling lang"}, {0, "The user cancelled module installation"}};
         for (Object[] c : cases) {
             int code = (Integer) c[0];
-            if (code == 0) ab.a(app).a().requireConfirmationForNextInstall();
-            else ab.a(app).a().failNextInstall(code);
+            if (code == 0) SplitInstallManagerFactory.create(app).requireConfirmationForNextInstall();
+            else SplitInstallManagerFactory.create(app).failNextInstall(code);
             ActivityController<FirstPrepare> controller = Robolectric.buildActivity(FirstPrepare.class).setup();
             FirstPrepare splash = controller.get();
             idle(1);

@@ -3,14 +3,14 @@ package com.google.android.play.core.splitinstall;
 
 import java.util.List;
 
-public final class c {
+public final class SplitInstallSessionState {
     private final int status;
     private final int errorCode;
     private final long bytesDownloaded;
     private final long totalBytes;
     private final List<String> languages;
 
-    c(int status, int errorCode, long bytesDownloaded, long totalBytes, List<String> languages) {
+    SplitInstallSessionState(int status, int errorCode, long bytesDownloaded, long totalBytes, List<String> languages) {
         this.status = status;
         this.errorCode = errorCode;
         this.bytesDownloaded = bytesDownloaded;
@@ -18,23 +18,23 @@ public final class c {
         this.languages = languages;
     }
 
-    public int b() {
+    public int status() {
         return status;
     }
 
-    public int c() {
+    public int errorCode() {
         return errorCode;
     }
 
-    public long d() {
+    public long bytesDownloaded() {
         return bytesDownloaded;
     }
 
-    public long e() {
+    public long totalBytesToDownload() {
         return totalBytes;
     }
 
-    public List<String> g() {
+    public List<String> languages() {
         return languages;
     }
 }

@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.play.core.tasks.d;
+import com.google.android.play.core.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,7 +21,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class a_2 {
+public class SplitInstallManager {
     /** Action of the confirmation the stand-in starts for result; the host answers it. */
     public static final String ACTION_CONFIRM = "com.google.android.play.core.splitinstall.CONFIRM";
     private static final String LANGUAGES = "languages";
@@ -32,32 +32,32 @@ public class a_2 {
 
     private final SharedPreferences store;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<com.google.android.play.core.splitinstall.d> listeners = new CopyOnWriteArrayList<>();
+    private final List<SplitInstallStateUpdatedListener> listeners = new CopyOnWriteArrayList<>();
 
-    a_2(Context context) {
+    SplitInstallManager(Context context) {
         store = context.getSharedPreferences("play_core_split_install", Context.MODE_PRIVATE);
     }
 
     /** Installed languages. */
-    public Set<String> a() {
+    public Set<String> getInstalledLanguages() {
         return new HashSet<>(store.getStringSet(LANGUAGES, new HashSet<>()));
     }
 
     /** Installed modules. */
-    public Set<String> b() {
+    public Set<String> getInstalledModules() {
         return new HashSet<>(store.getStringSet(MODULES, new HashSet<>()));
     }
 
-    public void a(com.google.android.play.core.splitinstall.d listener) {
+    public void registerListener(SplitInstallStateUpdatedListener listener) {
         listeners.add(listener);
     }
 
-    public void b(com.google.android.play.core.splitinstall.d listener) {
+    public void unregisterListener(SplitInstallStateUpdatedListener listener) {
         listeners.remove(listener);
     }
 
     /** Starts an install; a status set by failNextInstall or requireConfirmationForNextInstall ends it instead. */
-    public void a(b_2 request) {
+    public void startInstall(SplitInstallRequest request) {
         List<String> languages = new ArrayList<>();
         for (Locale locale : request.languages) {
             languages.add(locale.getLanguage());
@@ -67,38 +67,38 @@ public class a_2 {
         if (endStatus != 0) {
             int errorCode = store.getInt(NEXT_ERROR, 0);
             store.edit().remove(NEXT_STATUS).remove(NEXT_ERROR).apply();
-            report(new c(endStatus, errorCode, 0, total, languages));
+            report(new SplitInstallSessionState(endStatus, errorCode, 0, total, languages));
             return;
         }
-        report(new c(2, 0, total, total, languages));
-        report(new c(4, 0, total, total, languages));
+        report(new SplitInstallSessionState(2, 0, total, total, languages));
+        report(new SplitInstallSessionState(4, 0, total, total, languages));
         mainHandler.post(() -> {
-            store.edit().putStringSet(LANGUAGES, with(a(), languages, true))
-                    .putStringSet(MODULES, with(b(), request.modules, true)).apply();
-            notifyListeners(new c(5, 0, total, total, languages));
+            store.edit().putStringSet(LANGUAGES, with(getInstalledLanguages(), languages, true))
+                    .putStringSet(MODULES, with(getInstalledModules(), request.modules, true)).apply();
+            notifyListeners(new SplitInstallSessionState(5, 0, total, total, languages));
         });
     }
 
     /** Starts the confirmation for result; the install it was asked for does not go on. */
-    public boolean a(c state, Activity activity, int requestCode) throws IntentSender.SendIntentException {
+    public boolean startConfirmationDialogForResult(SplitInstallSessionState state, Activity activity, int requestCode) throws IntentSender.SendIntentException {
         activity.startActivityForResult(new Intent(ACTION_CONFIRM), requestCode);
         return true;
     }
 
     /** Deferred uninstall of languages. */
-    public d<Object> b(List<Locale> languages) {
+    public Task<Object> deferredLanguageUninstall(List<Locale> languages) {
         List<String> codes = new ArrayList<>();
         for (Locale locale : languages) {
             codes.add(locale.getLanguage());
         }
-        store.edit().putStringSet(LANGUAGES, with(a(), codes, false)).apply();
-        return new d<>();
+        store.edit().putStringSet(LANGUAGES, with(getInstalledLanguages(), codes, false)).apply();
+        return new Task<>();
     }
 
     /** Deferred uninstall of modules. */
-    public d<Object> a(List<String> modules) {
-        store.edit().putStringSet(MODULES, with(b(), modules, false)).apply();
-        return new d<>();
+    public Task<Object> deferredUninstall(List<String> modules) {
+        store.edit().putStringSet(MODULES, with(getInstalledModules(), modules, false)).apply();
+        return new Task<>();
     }
 
     /** Test hook: the next install fails (status 6) with this error code. */
@@ -120,13 +120,13 @@ public class a_2 {
         return set;
     }
 
-    private void report(c state) {
+    private void report(SplitInstallSessionState state) {
         mainHandler.post(() -> notifyListeners(state));
     }
 
-    private void notifyListeners(c state) {
-        for (com.google.android.play.core.splitinstall.d listener : listeners) {
-            listener.a(state);
+    private void notifyListeners(SplitInstallSessionState state) {
+        for (SplitInstallStateUpdatedListener listener : listeners) {
+            listener.onStateUpdate(state);
         }
     }
 }

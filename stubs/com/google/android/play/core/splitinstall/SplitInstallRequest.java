@@ -5,23 +5,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public final class b_2 {
+public final class SplitInstallRequest {
     final List<Locale> languages;
     final List<String> modules;
 
-    public b_2(a_2 builder) {
-        languages = new ArrayList<>(builder.b);
+    public SplitInstallRequest(Builder builder) {
+        languages = new ArrayList<>(builder.languages);
         modules = new ArrayList<>(builder.modules);
     }
 
-    public static final class a_2 {
-        public final List<Locale> b = new ArrayList<>();
+    public static final class Builder {
+        public final List<Locale> languages = new ArrayList<>();
         private final List<String> modules = new ArrayList<>();
 
-        public a_2(byte unused) {
-        }
-
-        public a_2 a(String moduleName) {
+        public Builder addModule(String moduleName) {
             modules.add(moduleName);
             return this;
         }

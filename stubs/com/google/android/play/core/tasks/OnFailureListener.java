@@ -1,6 +1,6 @@
 // Stand-in for Play Core's OnFailureListener.
 package com.google.android.play.core.tasks;
 
-public interface b_2 {
-    void a(Exception e);
+public interface OnFailureListener {
+    void onFailure(Exception e);
 }

@@ -1,14 +1,14 @@
 // Stand-in for Play Core's Task: a task that has already succeeded.
 package com.google.android.play.core.tasks;
 
-public class d<T> {
-    public d<T> a(a_2<T> listener) {
-        listener.a(this);
+public class Task<T> {
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
+        listener.onComplete(this);
         return this;
     }
 
     /** The task succeeded, so failure listeners are never called. */
-    public d<T> a(b_2 listener) {
+    public Task<T> addOnFailureListener(OnFailureListener listener) {
         return this;
     }
 }
