@@ -7,13 +7,13 @@ import androidx.lifecycle.MediatorLiveData;
 import kotlin.Pair;
 import kotlin.jvm.functions.Function2;
 
-public final class a_2 {
-    public static <A, B> LiveData<Pair<A, B>> a(LiveData<A> first, LiveData<B> second) {
-        return a(first, second, Pair::new);
+public final class Lives {
+    public static <A, B> LiveData<Pair<A, B>> combineLatest(LiveData<A> first, LiveData<B> second) {
+        return combineLatest(first, second, Pair::new);
     }
 
     @SuppressWarnings("unchecked")
-    public static <A, B, R> LiveData<R> a(LiveData<A> first, LiveData<B> second, Function2<A, B, R> combiner) {
+    public static <A, B, R> LiveData<R> combineLatest(LiveData<A> first, LiveData<B> second, Function2<A, B, R> combiner) {
         MediatorLiveData<R> result = new MediatorLiveData<>();
         Object[] latest = new Object[2];
         boolean[] set = new boolean[2];

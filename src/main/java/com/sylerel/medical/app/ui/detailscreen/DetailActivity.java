@@ -45,7 +45,7 @@ public class DetailActivity extends BaseDetailActivityV2 {
 
         sharedViewModel = new ViewModelProvider(this).get(BillingViewModel.class);
         // handleDetail gets the detail paired with the premium state.
-        com.snakydesign.livedataextensions.a_2.a(model.detailLiveData, sharedViewModel.premiumLiveData).observe(this, result -> {
+        com.snakydesign.livedataextensions.Lives.combineLatest(model.detailLiveData, sharedViewModel.premiumLiveData).observe(this, result -> {
             handleDetail(result);
         });
 

@@ -46,12 +46,10 @@ public class GalleryActivity extends GalleryBaseActivity {
         detailViewModel.loadDetail(getIntent().getExtras());
         billingViewModel = viewModelProvider.get(BillingViewModel.class);
 
-        GalleryActivity activity = this;
-
         // Observed with this activity as lifecycle owner, so refreshAds only runs while the
         // activity is started and stops after it is destroyed.
-        com.snakydesign.livedataextensions.a_2.a(detailViewModel.detailLiveData, billingViewModel.premiumLiveData)
-                .observe(this, pair -> activity.refreshAds(pair));
+        com.snakydesign.livedataextensions.Lives.combineLatest(detailViewModel.detailLiveData, billingViewModel.premiumLiveData)
+                .observe(this, pair -> refreshAds(pair));
 
         adContainer = findViewById(R.id.adclose_container);
         // Hidden until refreshAds knows the premium state, so the close-ad row never flashes for
@@ -59,7 +57,7 @@ public class GalleryActivity extends GalleryBaseActivity {
         adContainer.setVisibility(View.GONE);
 
         closeAdButton = findViewById(R.id.adclose_button);
-        closeAdButton.setOnClickListener(view -> activity.openPremium(view));
+        closeAdButton.setOnClickListener(view -> openPremium(view));
     }
 
     /**

@@ -19,12 +19,11 @@ public class FirstPrepare extends SplashScreenActivity {
         languageViewModel = vmProvider.get(LanguageViewModel.class);
         // Both view models come from one provider tied to this activity, and the observer follows
         // its lifecycle, so each emission of the combined pair reaches onPairReady.
-        com.snakydesign.livedataextensions.a_2.a(viewModel.billingState, languageViewModel.languageState, Pair::new)
+        com.snakydesign.livedataextensions.Lives.combineLatest(viewModel.billingState, languageViewModel.languageState, Pair::new)
                 .observe(this, pair -> onPairReady(pair));
     }
 
     private void onPairReady(Pair pair) {
-        Object first = pair.first;
         // Runs again on every emission of the pair, not only the first.
         requestMissingModules();
     }
