@@ -23,10 +23,10 @@ public final class DataUriFetcher implements DataFetcher<ByteBuffer> {
     public final void loadData(Priority priority, DataCallback<? super ByteBuffer> callback) {
         // Everything after the first comma is decoded, e.g. "data:image/png;base64,AAAA" gives
         // "AAAA". With no comma, indexOf returns -1 and the whole string is decoded.
-        int arrayIndex = dataUri.indexOf(',');
-        String base64Image = dataUri.substring(arrayIndex + 1);
-        // Flag 0 is Base64.DEFAULT. Malformed input makes decode throw IllegalArgumentException.
-        ByteBuffer data = ByteBuffer.wrap(Base64.decode(base64Image, 0));
+        int commaIndex = dataUri.indexOf(',');
+        String base64Image = dataUri.substring(commaIndex + 1);
+        // Malformed input makes decode throw IllegalArgumentException.
+        ByteBuffer data = ByteBuffer.wrap(Base64.decode(base64Image, Base64.DEFAULT));
         callback.onDataReady(data);
     }
 
