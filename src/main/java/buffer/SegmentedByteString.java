@@ -122,8 +122,8 @@ final class SegmentedByteString extends ByteString {
     public final byte[] toByteArray() {
         byte[] result = new byte[directory[segments.length - 1]];
         int segmentOffset = 0;
-        for (int s = 0, p = segments.length; s < p; s++) {
-            int segmentPos = directory[p + s];
+        for (int s = 0, segmentCount = segments.length; s < segmentCount; s++) {
+            int segmentPos = directory[segmentCount + s];
             int nextSegmentOffset = directory[s];
             int segmentSize = nextSegmentOffset - segmentOffset;
             System.arraycopy(segments[s], segmentPos, result, segmentOffset, segmentSize);
@@ -135,8 +135,8 @@ final class SegmentedByteString extends ByteString {
 
     @Override final void write(Buffer buffer) {
         int segmentOffset = 0;
-        for (int s = 0, p = segments.length; s < p; s++) {
-            int segmentPos = directory[p + s];
+        for (int s = 0, segmentCount = segments.length; s < segmentCount; s++) {
+            int segmentPos = directory[segmentCount + s];
             int nextSegmentOffset = directory[s];
 
             // New segments are not owners, so the buffer cannot write into these arrays. They are
@@ -233,9 +233,9 @@ final class SegmentedByteString extends ByteString {
 
         result = 1;
         int segmentOffset = 0;
-        for (int s = 0, p = segments.length; s < p; s++) {
+        for (int s = 0, segmentCount = segments.length; s < segmentCount; s++) {
             byte[] segment = segments[s];
-            int segmentPos = directory[p + s];
+            int segmentPos = directory[segmentCount + s];
             int nextSegmentOffset = directory[s];
             int segmentSize = nextSegmentOffset - segmentOffset;
             for (int i = segmentPos, limit = segmentPos + segmentSize; i < limit; i++) {
@@ -257,8 +257,6 @@ final class SegmentedByteString extends ByteString {
     private Object writeReplace() {
         // Java serialization writes a contiguous ByteString instead, since segments and directory
         // are transient.
-        ByteString byteString = toByteString();
-
-        return byteString;
+        return toByteString();
     }
 }
