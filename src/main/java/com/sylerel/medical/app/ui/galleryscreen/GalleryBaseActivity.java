@@ -49,7 +49,7 @@ public class GalleryBaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.galleryscreen_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -62,7 +62,7 @@ public class GalleryBaseActivity extends AppCompatActivity {
             pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), itemId, getBaseContext());
 
             // Set up the ViewPager with the adapter created above.
-            viewPager = (ViewPager) findViewById(R.id.container);
+            viewPager = findViewById(R.id.container);
             viewPager.setAdapter(pagerAdapter);
         }
 
@@ -73,9 +73,7 @@ public class GalleryBaseActivity extends AppCompatActivity {
 
         // Wrapping the base context with the app language makes resources resolve in the chosen
         // language, not the device locale.
-        Context context1 = LocaleUtils.wrapWithLanguage(context, StaticData.lang);
-
-        super.attachBaseContext(context1);
+        super.attachBaseContext(LocaleUtils.wrapWithLanguage(context, StaticData.lang));
 
         com.google.android.play.core.splitcompat.SplitCompat.install(this);
     }
@@ -168,9 +166,9 @@ public class GalleryBaseActivity extends AppCompatActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             View rootView = inflater.inflate(R.layout.galleryscreen_fragment, container, false);
-            TouchImageView imageView = (TouchImageView) rootView.findViewById(R.id.imgDisplay);
-            TextView textView = (TextView) rootView.findViewById(R.id.gallery_description_text);
-            TextView sourceView = (TextView) rootView.findViewById(R.id.gallery_source);
+            TouchImageView imageView = rootView.findViewById(R.id.imgDisplay);
+            TextView textView = rootView.findViewById(R.id.gallery_description_text);
+            TextView sourceView = rootView.findViewById(R.id.gallery_source);
 
             ImageInfo imageInfo = getArguments().getParcelable("image_info");
 
