@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class ItemsListActivity : BaseItemListActivity() {
-    private var adManager: AdBanner? = null
+    private var adBanner: AdBanner? = null
     private lateinit var billingViewModel: BillingViewModel
     private lateinit var consentForm: ConsentForm
     private lateinit var adsCloseLayout: LinearLayout
@@ -157,7 +157,7 @@ class ItemsListActivity : BaseItemListActivity() {
 
     override fun onResume() {
         super.onResume()
-        adManager?.resume()
+        adBanner?.resume()
     }
 
     override fun onClearHistory() {
@@ -209,13 +209,13 @@ class ItemsListActivity : BaseItemListActivity() {
     }
 
     override fun onPause() {
-        adManager?.pause()
+        adBanner?.pause()
         super.onPause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        adManager?.destroy()
+        adBanner?.destroy()
         adCancelButton.setOnClickListener(null)
     }
 
@@ -231,15 +231,15 @@ class ItemsListActivity : BaseItemListActivity() {
     @Suppress("unused")
     fun onShowAds(titleEvent: TitleEvent?) {
         val adsFrame = findViewById<FrameLayout>(R.id.adFrame)
-        adManager?.showIn(adsFrame)
+        adBanner?.showIn(adsFrame)
 
         lifecycleScope.launch(Dispatchers.Default) {
             val adManager = AdManager.getInstance()
             withContext(Dispatchers.Main) {
                 // A banner from an earlier call is destroyed before it is replaced.
-                this@ItemsListActivity.adManager?.destroy()
-                this@ItemsListActivity.adManager = adManager!!.createBanner(this@ItemsListActivity, adsFrame)
-                this@ItemsListActivity.adManager!!.loadAds(this@ItemsListActivity, getString(R.string.adsKeywords))
+                adBanner?.destroy()
+                adBanner = adManager!!.createBanner(this@ItemsListActivity, adsFrame)
+                adBanner!!.loadAds(this@ItemsListActivity, getString(R.string.adsKeywords))
             }
         }
     }
@@ -290,10 +290,10 @@ class ItemsListActivity : BaseItemListActivity() {
                         val dialog = builder.create()
                         // The message view only exists once the dialog is shown
                         dialog.show()
-                        val messageView1 = dialog.findViewById<TextView>(
+                        val dialogMessageView = dialog.findViewById<TextView>(
                             android.R.id.message
                         )
-                        messageView1?.movementMethod = LinkMovementMethod.getInstance()
+                        dialogMessageView?.movementMethod = LinkMovementMethod.getInstance()
                     }
                 }
                 return
