@@ -293,14 +293,14 @@ open class BaseItemListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
     protected open fun createDrawerItems(): Array<IDrawerItem<*, *>> {
         val mainDrawerItems = arrayOfNulls<IDrawerItem<*, *>>(8)
         var customDrawerItem = PrimaryDrawerItem()
-        mainDrawerItems[0] = (customDrawerItem.withName(this.getString(R.string.app_name)) as PrimaryDrawerItem).withIcon(
+        mainDrawerItems[0] = customDrawerItem.withName(this.getString(R.string.app_name)).withIcon(
             FontAwesome.Icon
                 .faw_home
         ).withIdentifier(
             MENU_ID_MAIN.toLong()
         ).withSetSelected(MENU_ID_MAIN == m_currentMenuItemd)
         customDrawerItem = PrimaryDrawerItem()
-        mainDrawerItems[1] = (customDrawerItem.withName(R.string.Favorites) as PrimaryDrawerItem)
+        mainDrawerItems[1] = customDrawerItem.withName(R.string.Favorites)
             .withIcon(
                 FontAwesome
                     .Icon.faw_star
@@ -313,7 +313,7 @@ open class BaseItemListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
             )
 
         customDrawerItem = PrimaryDrawerItem()
-        mainDrawerItems[2] = (customDrawerItem.withName(R.string.history) as PrimaryDrawerItem)
+        mainDrawerItems[2] = customDrawerItem.withName(R.string.history)
             .withIcon(
                 FontAwesome
                     .Icon.faw_history
@@ -326,7 +326,7 @@ open class BaseItemListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
             )
         mainDrawerItems[3] = DividerDrawerItem()
         customDrawerItem = PrimaryDrawerItem()
-        mainDrawerItems[4] = (customDrawerItem.withName(R.string.settings) as PrimaryDrawerItem)
+        mainDrawerItems[4] = customDrawerItem.withName(R.string.settings)
             .withIcon(
                 FontAwesome
                     .Icon.faw_cogs
@@ -336,7 +336,7 @@ open class BaseItemListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
             )
         mainDrawerItems[5] = DividerDrawerItem()
         customDrawerItem = PrimaryDrawerItem()
-        mainDrawerItems[6] = (customDrawerItem.withName(R.string.action_item_menu_recallemail) as PrimaryDrawerItem)
+        mainDrawerItems[6] = customDrawerItem.withName(R.string.action_item_menu_recallemail)
             .withIcon(
                 FontAwesome
                     .Icon.faw_envelope
@@ -345,7 +345,7 @@ open class BaseItemListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
                 MENU_ID_EMAIL.toLong()
             )
         customDrawerItem = PrimaryDrawerItem()
-        mainDrawerItems[7] = (customDrawerItem.withName(R.string.About) as PrimaryDrawerItem)
+        mainDrawerItems[7] = customDrawerItem.withName(R.string.About)
             .withIcon(
                 FontAwesome
                     .Icon.faw_info_circle
@@ -481,7 +481,7 @@ open class BaseItemListActivity : AppCompatActivity(), LoaderManager.LoaderCallb
             // Below API 29 the restart is scheduled 500 ms later through an alarm, after this task
             // finishes. From 29 on, activity starts from the background are restricted, so the
             // start happens now and the task is cleared instead.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 val mPendingIntentId = 0
                 val mPendingIntent = PendingIntent.getActivity(
                     this.applicationContext, mPendingIntentId,
