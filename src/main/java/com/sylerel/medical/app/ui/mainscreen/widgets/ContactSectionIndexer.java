@@ -76,7 +76,7 @@ public class ContactSectionIndexer implements SectionIndexer {
 
             try {
                 cursor = AppDatabase.getInstance(MyApplication.getInstance()).getLetterIndex();
-                List<Pair<Character, Integer>> listig = new ArrayList<>();
+                List<Pair<Character, Integer>> langLetters = new ArrayList<>();
 
                 if (cursor.moveToFirst()) {
                     int prevLang = 0;
@@ -89,22 +89,22 @@ public class ContactSectionIndexer implements SectionIndexer {
 
                         // Rows must come ordered by Lang; a language appearing in two separate
                         // runs would have its first run overwritten by the later one.
-                        if (prevLang != lang && !listig.isEmpty()) {
-                            cache.put(prevLang, listig);
-                            listig = new ArrayList<>();
+                        if (prevLang != lang && !langLetters.isEmpty()) {
+                            cache.put(prevLang, langLetters);
+                            langLetters = new ArrayList<>();
                         }
 
                         char letter = cursor.getString(cursor.getColumnIndex("Letter")).charAt(0);
                         int position = cursor.getInt(cursor.getColumnIndex("Position"));
 
-                        listig.add(Pair.create(letter, position));
+                        langLetters.add(Pair.create(letter, position));
 
                         prevLang = lang;
 
                     } while (cursor.moveToNext());
 
-                    if (!listig.isEmpty()) {
-                        cache.put(lang, listig);
+                    if (!langLetters.isEmpty()) {
+                        cache.put(lang, langLetters);
                     }
                 }
 

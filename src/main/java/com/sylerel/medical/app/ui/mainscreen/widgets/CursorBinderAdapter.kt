@@ -608,7 +608,7 @@ class CursorBinderAdapter(activity: Activity) : CursorRecyclerAdapter<RecyclerVi
 
         init {
             titleView = itemView.findViewById(R.id.textTitle)
-            favoriteView = itemView.findViewById<View>(R.id.imageViewTitleList) as ImageView
+            favoriteView = itemView.findViewById(R.id.imageViewTitleList)
 
             titleView.setOnClickListener(View.OnClickListener {
                 val context = it.context
@@ -661,7 +661,7 @@ class CursorBinderAdapter(activity: Activity) : CursorRecyclerAdapter<RecyclerVi
         init {
             titleView = itemView.findViewById(R.id.textTitle)
             definitionView = itemView.findViewById(R.id.textDefinition)
-            favoriteView = itemView.findViewById<View>(R.id.imageViewTitleList) as ImageView
+            favoriteView = itemView.findViewById(R.id.imageViewTitleList)
 
             definitionView.setOnClickListener(View.OnClickListener {
                 val context = it.context

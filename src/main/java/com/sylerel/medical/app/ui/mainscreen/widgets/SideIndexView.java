@@ -50,8 +50,8 @@ public class SideIndexView extends View {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SideBar);
 
-        this.normalColor = typedArray.getColor(0, Color.parseColor("#322F2F"));
-        this.selectedColor = typedArray.getColor(1, Color.parseColor("#4169E1"));
+        this.normalColor = typedArray.getColor(R.styleable.SideBar_sideBarNormalColor, Color.parseColor("#322F2F"));
+        this.selectedColor = typedArray.getColor(R.styleable.SideBar_sideBarSelectedColor, Color.parseColor("#4169E1"));
 
         typedArray.recycle();
     }
@@ -69,7 +69,7 @@ public class SideIndexView extends View {
 
         if (touching) {
             // transparent background while touched
-            canvas.drawColor(Color.parseColor("#00000000"));
+            canvas.drawColor(Color.TRANSPARENT);
         }
         // nothing to draw
         if (this.indexList == null || this.indexList.length == 0) {
@@ -178,9 +178,9 @@ public class SideIndexView extends View {
             this.popupText = new TextView(this.getContext());
             this.popupText.setBackgroundResource(R.drawable.sideindex_rounded_corners);
             GradientDrawable drawable = (GradientDrawable) this.popupText.getBackground();
-            drawable.setColor(0xFF888888);
+            drawable.setColor(Color.GRAY);
 
-            this.popupText.setTextColor(0xFFFFFFFF);
+            this.popupText.setTextColor(Color.WHITE);
             this.popupText.setTextSize(50);
             this.popupText.setGravity(Gravity.CENTER);
 
@@ -215,11 +215,8 @@ public class SideIndexView extends View {
 
         // The popup only appears when a listener is set.
         if (this.listener != null) {
-            OnIndexClickListener listener = this.listener;
-            String[] indexList = this.indexList;
-
-            listener.onIndexSelected(indexList[index]);
-            showPopup(indexList[index]);
+            this.listener.onIndexSelected(this.indexList[index]);
+            showPopup(this.indexList[index]);
         }
     }
 
