@@ -168,8 +168,8 @@ public class BaseDetailActivityV2 extends AppCompatActivity {
                 GlideRequests requests = (GlideRequests) Glide.with(this);
                 requests.asBitmap().load(url).error(R.drawable.ic_image_not_found).listener(new RequestListener<Bitmap>() {
                     @Override
-                    public final boolean onResourceReady(Bitmap o, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                        return onBitmapReady(o);
+                    public final boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        return onBitmapReady(bitmap);
                     }
 
                     @Override
@@ -220,9 +220,9 @@ public class BaseDetailActivityV2 extends AppCompatActivity {
 
     private static void openGallery(Detail detail, View view) {
         Context context = view.getContext();
-        Intent intent2Player = new Intent(context, GalleryActivity.class);
-        intent2Player.putExtra("item_id", detail.id);
-        context.startActivity(intent2Player);
+        Intent galleryIntent = new Intent(context, GalleryActivity.class);
+        galleryIntent.putExtra("item_id", detail.id);
+        context.startActivity(galleryIntent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -245,8 +245,8 @@ public class BaseDetailActivityV2 extends AppCompatActivity {
     public void onClickUrl(MessageEvent event) {
         // Being sticky, a MessageEvent posted before this screen registers is delivered when it
         // resumes. The URL travels as the "url" extra.
-        Intent intent2Player = new Intent(this, DetailActivity.class);
-        intent2Player.putExtra("url", event.message);
-        startActivity(intent2Player);
+        Intent detailIntent = new Intent(this, DetailActivity.class);
+        detailIntent.putExtra("url", event.message);
+        startActivity(detailIntent);
     }
 }
