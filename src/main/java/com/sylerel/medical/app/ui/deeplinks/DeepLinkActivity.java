@@ -30,14 +30,10 @@ public class DeepLinkActivity extends Activity {
 
     private void handleIntent(Intent intent) {
         Uri uri = intent.getData();
-        new StringBuilder("handleIntent uri = ").append(uri.toString());
-
         DeepLinkParser parser = new DeepLinkParser();
         Bundle bundle = parser.parse(uri);
 
         DeepLinkParser.LinkType link = DeepLinkParser.getLinkType(bundle);
-
-        new StringBuilder("link = ").append(link.toString());
 
         switch (link) {
             case HOME: {

@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.sylerel.medical.app.ui.billing.BillingViewModel;
 
-@SuppressWarnings("TryFinallyCanBeTryWithResources")
 public class FirstPrepare extends SplashScreenActivity {
     private BillingViewModel viewModel = null;
     private LanguageViewModel languageViewModel = null;
