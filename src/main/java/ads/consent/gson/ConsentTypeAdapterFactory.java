@@ -6,8 +6,8 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.consent.OptimizedAdProviderTypeAdapter;
 import com.google.ads.consent.OptimizedConsentDataTypeAdapter;
-import com.google.ads.consent.OptimizedConsentInformation$AdNetworkLookupResponseTypeAdapter;
-import com.google.ads.consent.OptimizedConsentInformation$ServerResponseTypeAdapter;
+import com.google.ads.consent.OptimizedConsentInformationAdNetworkLookupResponseTypeAdapter;
+import com.google.ads.consent.OptimizedConsentInformationServerResponseTypeAdapter;
 import com.google.ads.consent.OptimizedConsentStatusTypeAdapter;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -26,7 +26,7 @@ import com.sylerel.medical.app.ads.models.ParamsAdapter;
 import com.sylerel.medical.app.ads.models.ParamsInterstitial;
 import com.sylerel.medical.app.ads.models.ParamsInterstitialAdapter;
 import com.sylerel.medical.app.data.models.Link;
-import com.sylerel.medical.app.data.models.OptimizedLink$PRIORITYTypeAdapter;
+import com.sylerel.medical.app.data.models.OptimizedLinkPriorityTypeAdapter;
 import com.sylerel.medical.app.data.models.OptimizedLinkTypeAdapter;
 
 /**
@@ -52,11 +52,11 @@ public final class ConsentTypeAdapterFactory
             return (TypeAdapter<T>) new AdsNetworkBannerTypeAdapter(gson, keyReader, keyWriter);
 
         if (type.getRawType() == ConsentInformation.ServerResponse.class)
-            return (TypeAdapter<T>) new OptimizedConsentInformation$ServerResponseTypeAdapter(gson, keyReader, keyWriter);
+            return (TypeAdapter<T>) new OptimizedConsentInformationServerResponseTypeAdapter(gson, keyReader, keyWriter);
 
 
         if (type.getRawType() == Link.PRIORITY.class)
-            return (TypeAdapter<T>) new OptimizedLink$PRIORITYTypeAdapter(gson, keyReader, keyWriter);
+            return (TypeAdapter<T>) new OptimizedLinkPriorityTypeAdapter(gson, keyReader, keyWriter);
 
         if (type.getRawType() == ConsentData.class)
             return (TypeAdapter<T>) new OptimizedConsentDataTypeAdapter(gson, keyReader, keyWriter);
@@ -68,7 +68,7 @@ public final class ConsentTypeAdapterFactory
             return (TypeAdapter<T>) new OptimizedAdProviderTypeAdapter(gson, keyReader, keyWriter);
 
         if (type.getRawType() == ConsentInformation.AdNetworkLookupResponse.class)
-            return (TypeAdapter<T>) new OptimizedConsentInformation$AdNetworkLookupResponseTypeAdapter(gson, keyReader, keyWriter);
+            return (TypeAdapter<T>) new OptimizedConsentInformationAdNetworkLookupResponseTypeAdapter(gson, keyReader, keyWriter);
         if (type.getRawType() == Params.class)
             return (TypeAdapter<T>) new ParamsAdapter(gson, keyReader, keyWriter);
         if (type.getRawType() == ParamsInterstitial.class)

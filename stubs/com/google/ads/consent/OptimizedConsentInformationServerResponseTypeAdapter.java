@@ -6,8 +6,8 @@ import ads.consent.gson.KeyWriter;
 
 import com.google.gson.Gson;
 
-public class OptimizedConsentInformation$ServerResponseTypeAdapter extends DelegatingTypeAdapter<ConsentInformation.ServerResponse> {
-    public OptimizedConsentInformation$ServerResponseTypeAdapter(Gson gson, KeyReader keyReader, KeyWriter keyWriter) {
+public class OptimizedConsentInformationServerResponseTypeAdapter extends DelegatingTypeAdapter<ConsentInformation.ServerResponse> {
+    public OptimizedConsentInformationServerResponseTypeAdapter(Gson gson, KeyReader keyReader, KeyWriter keyWriter) {
         super(ConsentInformation.ServerResponse.class);
     }
 }

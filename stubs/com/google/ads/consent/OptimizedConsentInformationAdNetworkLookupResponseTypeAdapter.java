@@ -6,8 +6,8 @@ import ads.consent.gson.KeyWriter;
 
 import com.google.gson.Gson;
 
-public class OptimizedConsentInformation$AdNetworkLookupResponseTypeAdapter extends DelegatingTypeAdapter<ConsentInformation.AdNetworkLookupResponse> {
-    public OptimizedConsentInformation$AdNetworkLookupResponseTypeAdapter(Gson gson, KeyReader keyReader, KeyWriter keyWriter) {
+public class OptimizedConsentInformationAdNetworkLookupResponseTypeAdapter extends DelegatingTypeAdapter<ConsentInformation.AdNetworkLookupResponse> {
+    public OptimizedConsentInformationAdNetworkLookupResponseTypeAdapter(Gson gson, KeyReader keyReader, KeyWriter keyWriter) {
         super(ConsentInformation.AdNetworkLookupResponse.class);
     }
 }

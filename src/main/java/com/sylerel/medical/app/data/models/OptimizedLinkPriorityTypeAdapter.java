@@ -15,13 +15,13 @@ import java.io.IOException;
  * Writes PRIORITY as fixed enum codes: HIGH 2, MEDIUM 31, LOW 42. Stored JSON depends on these
  * codes staying unchanged.
  */
-public class OptimizedLink$PRIORITYTypeAdapter extends TypeAdapter implements OptimizedAdapter {
+public class OptimizedLinkPriorityTypeAdapter extends TypeAdapter implements OptimizedAdapter {
 
     private Gson gson;
     private KeyReader optimizedJsonReader;
     private KeyWriter optimizedJsonWriter;
 
-    public OptimizedLink$PRIORITYTypeAdapter(Gson gson2, KeyReader keyReader, KeyWriter keyWriter) {
+    public OptimizedLinkPriorityTypeAdapter(Gson gson2, KeyReader keyReader, KeyWriter keyWriter) {
         gson = gson2;
         optimizedJsonReader = keyReader;
         optimizedJsonWriter = keyWriter;
