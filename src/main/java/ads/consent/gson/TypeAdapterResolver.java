@@ -31,14 +31,14 @@ public final class TypeAdapterResolver {
     }
 
     public static TypeAdapter getAdapter(Gson gson, TypeToken typeToken, Object value) {
-        Type optionalType = typeToken.getType();
+        Type declaredType = typeToken.getType();
 
-        Type type = resolveType(optionalType, value);
+        Type type = resolveType(declaredType, value);
 
         // Create the type adapter
         TypeAdapter adapter = gson.getAdapter(TypeToken.get(type));
         // Prefer the declared type's own adapter when the runtime type only has a reflective one
-        if (optionalType != type && !isNotReflective(adapter)) {
+        if (declaredType != type && !isNotReflective(adapter)) {
             TypeAdapter declaredAdapter = gson.getAdapter(typeToken);
             if (isNotReflective(declaredAdapter)) {
                 return declaredAdapter;

@@ -5,7 +5,6 @@ import ads.consent.gson.KeyWriter;
 import ads.consent.gson.TypeAdapterResolver;
 
 import com.google.gson.Gson;
-import com.google.gson.TypeAdapter;
 import com.google.gson.annotations.Expose;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
@@ -80,7 +79,7 @@ public class Link {
      */
     protected void fromJsonField(Gson gson, JsonReader reader, int key) {
         try {
-            boolean notNull = !(com.google.gson.stream.JsonToken.NULL == (reader.peek()));
+            boolean notNull = !(JsonToken.NULL == (reader.peek()));
             if (37 == key) {
                 if (notNull) {
                     // String fields also accept a boolean, which is stored as "true" or "false".
@@ -151,10 +150,10 @@ public class Link {
         }
     }
 
-    public void toJson(Gson gson, JsonWriter writer, KeyWriter optimizedJsonWriter2) {
+    public void toJson(Gson gson, JsonWriter writer, KeyWriter optimizedJsonWriter) {
         try {
             writer.beginObject();
-            toJsonBody(gson, writer, optimizedJsonWriter2);
+            toJsonBody(gson, writer, optimizedJsonWriter);
             writer.endObject();
         } catch (Throwable e) {
             throw rethrow(e);
@@ -167,8 +166,7 @@ public class Link {
             // is written, null values included.
             if (this != (Object) id) {
                 optimizedJsonWriter.writeName(writer, 22);
-                TypeAdapter<Integer> adapter3 = TypeAdapterResolver.getAdapter(gson, Integer.class, id);
-                adapter3.write(writer, id);
+                TypeAdapterResolver.getAdapter(gson, Integer.class, id).write(writer, id);
             }
             if (this != (Object) applicationId) {
                 optimizedJsonWriter.writeName(writer, 46);
@@ -188,8 +186,7 @@ public class Link {
             }
             if (this != (Object) priority) {
                 optimizedJsonWriter.writeName(writer, 35);
-                TypeAdapter<PRIORITY> adapter4 = TypeAdapterResolver.getAdapter(gson, PRIORITY.class, priority);
-                adapter4.write(writer, priority);
+                TypeAdapterResolver.getAdapter(gson, PRIORITY.class, priority).write(writer, priority);
             }
         } catch (Throwable e) {
             throw rethrow(e);

@@ -21,8 +21,8 @@ public class OptimizedLinkPriorityTypeAdapter extends TypeAdapter implements Opt
     private KeyReader optimizedJsonReader;
     private KeyWriter optimizedJsonWriter;
 
-    public OptimizedLinkPriorityTypeAdapter(Gson gson2, KeyReader keyReader, KeyWriter keyWriter) {
-        gson = gson2;
+    public OptimizedLinkPriorityTypeAdapter(Gson gson, KeyReader keyReader, KeyWriter keyWriter) {
+        this.gson = gson;
         optimizedJsonReader = keyReader;
         optimizedJsonWriter = keyWriter;
     }

@@ -22,8 +22,8 @@ public class OptimizedLinkTypeAdapter extends TypeAdapter implements OptimizedAd
     private KeyReader optimizedJsonReader;
     private KeyWriter optimizedJsonWriter;
 
-    public OptimizedLinkTypeAdapter(Gson gson2, KeyReader keyReader, KeyWriter keyWriter) {
-        gson = gson2;
+    public OptimizedLinkTypeAdapter(Gson gson, KeyReader keyReader, KeyWriter keyWriter) {
+        this.gson = gson;
         optimizedJsonReader = keyReader;
         optimizedJsonWriter = keyWriter;
     }
