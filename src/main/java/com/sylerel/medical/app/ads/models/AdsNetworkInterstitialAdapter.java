@@ -17,24 +17,24 @@ import java.io.IOException;
  */
 public final class AdsNetworkInterstitialAdapter extends TypeAdapter implements GeneratedTypeAdapter {
     private com.google.gson.Gson gson;
-    private KeyReader typeToken;
-    private KeyWriter policy;
+    private KeyReader fieldIdReader;
+    private KeyWriter fieldIdWriter;
 
-    public AdsNetworkInterstitialAdapter(com.google.gson.Gson gson, KeyReader typeToken, KeyWriter policy) {
+    public AdsNetworkInterstitialAdapter(com.google.gson.Gson gson, KeyReader fieldIdReader, KeyWriter fieldIdWriter) {
         this.gson = gson;
-        this.typeToken = typeToken;
-        this.policy = policy;
+        this.fieldIdReader = fieldIdReader;
+        this.fieldIdWriter = fieldIdWriter;
     }
 
 
     /**
-     * A null value is written as a JSON null, so the cast below never sees null. The policy goes
-     * to writing only.
+     * A null value is written as a JSON null, so the cast below never sees null. The
+     * fieldIdWriter goes to writing only.
      */
     @Override
     public final void write(JsonWriter writer, Object value) throws IOException {
         if (value != null) {
-            ((AdsNetworkInterstitial) value).toJson(gson, writer, policy);
+            ((AdsNetworkInterstitial) value).toJson(gson, writer, fieldIdWriter);
         } else {
             writer.nullValue();
         }
@@ -43,13 +43,13 @@ public final class AdsNetworkInterstitialAdapter extends TypeAdapter implements 
     @Override
     public final Object read(JsonReader reader) throws IOException {
         // A JSON null token is consumed and gives null, not an empty model. Otherwise a new model
-        // fills itself from the reader using typeToken.
+        // fills itself from the reader using fieldIdReader.
         if (reader.peek() == JsonToken.NULL) {
             reader.skipValue();
             return null;
         } else {
             AdsNetworkInterstitial value = new AdsNetworkInterstitial();
-            value.fromJson(gson, reader, typeToken);
+            value.fromJson(gson, reader, fieldIdReader);
             return value;
         }
     }

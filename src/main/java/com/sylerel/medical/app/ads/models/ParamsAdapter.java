@@ -17,24 +17,24 @@ import java.io.IOException;
  */
 public final class ParamsAdapter extends TypeAdapter implements GeneratedTypeAdapter {
     private com.google.gson.Gson gson;
-    private KeyReader typeToken;
-    private KeyWriter policy;
+    private KeyReader fieldIdReader;
+    private KeyWriter fieldIdWriter;
 
-    public ParamsAdapter(com.google.gson.Gson gson, KeyReader typeToken, KeyWriter policy) {
+    public ParamsAdapter(com.google.gson.Gson gson, KeyReader fieldIdReader, KeyWriter fieldIdWriter) {
         this.gson = gson;
-        this.typeToken = typeToken;
-        this.policy = policy;
+        this.fieldIdReader = fieldIdReader;
+        this.fieldIdWriter = fieldIdWriter;
     }
 
 
     /**
-     * A null value is written as a JSON null, so the cast below never sees null. The policy goes
-     * to writing only.
+     * A null value is written as a JSON null, so the cast below never sees null. The
+     * fieldIdWriter goes to writing only.
      */
     @Override
     public final void write(JsonWriter writer, Object value) throws IOException {
         if (value != null) {
-            ((Params) value).toJson(gson, writer, policy);
+            ((Params) value).toJson(gson, writer, fieldIdWriter);
         } else {
             writer.nullValue();
         }
@@ -43,13 +43,13 @@ public final class ParamsAdapter extends TypeAdapter implements GeneratedTypeAda
     @Override
     public final Object read(JsonReader reader) throws IOException {
         // A JSON null token is consumed and gives null, not an empty model. Otherwise a new Params
-        // fills itself using typeToken.
+        // fills itself using fieldIdReader.
         if (reader.peek() == JsonToken.NULL) {
             reader.skipValue();
             return null;
         } else {
             Params value = new Params();
-            value.fromJson(gson, reader, typeToken);
+            value.fromJson(gson, reader, fieldIdReader);
             return value;
         }
     }
