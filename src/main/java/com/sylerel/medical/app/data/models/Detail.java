@@ -178,12 +178,12 @@ public class Detail {
             return new Pair<>(data.substring((int) refFrom, (int) refTo), cacheBlock);
         }
 
-        Cursor keywordsCursor = null;
+        Cursor blockCursor = null;
         Uri uri = ContentUris.withAppendedId(DataContract.BlockContentColumns.BLOCK_CONTENT_URI, blockContentId);
-        keywordsCursor = context.getContentResolver().query(uri, null, null, null, null);
+        blockCursor = context.getContentResolver().query(uri, null, null, null, null);
         try {
-            if (keywordsCursor != null && keywordsCursor.moveToFirst()) {
-                byte[] blob = keywordsCursor.getBlob(keywordsCursor.getColumnIndex("Content"));
+            if (blockCursor != null && blockCursor.moveToFirst()) {
+                byte[] blob = blockCursor.getBlob(blockCursor.getColumnIndex("Content"));
                 data = BlobDecoder.decode(blob);
                 return new Pair<>(data.substring((int) refFrom, (int) refTo), new CacheBlock(blockContentId, data));
             }
@@ -191,7 +191,7 @@ public class Detail {
             definition = e.getLocalizedMessage();
             Log.e(TAG, definition, e);
         } finally {
-            if (keywordsCursor != null) keywordsCursor.close();
+            if (blockCursor != null) blockCursor.close();
         }
         // Reached only when no block row exists or decoding failed. data is then still empty, so
         // the caller gets an empty string.

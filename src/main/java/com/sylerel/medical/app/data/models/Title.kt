@@ -18,30 +18,30 @@ class Title {
 
     constructor(context: Context, id: Int) {
         this.id = id
-        val article_uri: Uri = ContentUris.withAppendedId(
+        val titleUri: Uri = ContentUris.withAppendedId(
             DataContract.ArticleColumns.TITLE_URI, id.toLong()
 
         )
         try {
-            context.contentResolver.query(article_uri, null, null, null, null)
+            context.contentResolver.query(titleUri, null, null, null, null)
                 .use { cursor ->
                     if (cursor != null && cursor.moveToFirst()) {
                         name = cursor.getString(cursor.getColumnIndex("Name"))
                         isFavorite = cursor.getInt(cursor.getColumnIndex("is_favorites"))
-                        val n = cursor.getString(cursor.getColumnIndex("urlSmall"))
-                        previewUrl = n ?: ""
+                        val smallUrl = cursor.getString(cursor.getColumnIndex("urlSmall"))
+                        previewUrl = smallUrl ?: ""
                         if ( !StaticData.module_assest ) {
                             val regex = "file:///android_asset/m".toRegex()
                             previewUrl = previewUrl!!.replace(regex, "https://appimages.example/buckets138")
                         }else{
                             if ( previewUrl!!.contains("file:///android_asset/m") ) {
 
-                                val n1 = previewUrl!!.replace("file:///android_asset/m/" + StaticData.lang + "/","")
-                                var input_stream = context.getAssets().open(StaticData.lang + "/" + n1 + ".bin")
+                                val imageName = previewUrl!!.replace("file:///android_asset/m/" + StaticData.lang + "/","")
+                                val imageStream = context.getAssets().open(StaticData.lang + "/" + imageName + ".bin")
 
                                 // Bundled images are decoded with the package name bytes as key
                                 val key = context.packageName.toByteArray(Charset.defaultCharset())
-                                previewUrl = "data:image/jpeg;base64," + Base64.encodeToString(StreamEncoder.decode(input_stream, key), 0)
+                                previewUrl = "data:image/jpeg;base64," + Base64.encodeToString(StreamEncoder.decode(imageStream, key), Base64.DEFAULT)
 
                             }
                         }
@@ -56,28 +56,28 @@ class Title {
         this.id = id
         this.name = "$name"
         this.definition = definition
-        val imageData_uri = ContentUris.withAppendedId(
+        val titleUri = ContentUris.withAppendedId(
             DataContract.ArticleColumns.TITLE_URI,
             id.toLong()
         )
         try {
-            context.contentResolver.query(imageData_uri, null, null, null, null).use { c ->
-                if (c != null && c.moveToFirst()) {
-                    isFavorite = c.getInt(c.getColumnIndex("is_favorites"))
-                    val n = c.getString(c.getColumnIndex("urlSmall"))
-                    previewUrl = n ?: ""
+            context.contentResolver.query(titleUri, null, null, null, null).use { cursor ->
+                if (cursor != null && cursor.moveToFirst()) {
+                    isFavorite = cursor.getInt(cursor.getColumnIndex("is_favorites"))
+                    val smallUrl = cursor.getString(cursor.getColumnIndex("urlSmall"))
+                    previewUrl = smallUrl ?: ""
                     if ( !StaticData.module_assest ) {
                         val regex = "file:///android_asset/m".toRegex()
                         previewUrl = previewUrl!!.replace(regex, "https://appimages.example/buckets138")
                     }else{
                         if ( previewUrl!!.contains("file:///android_asset/m") ) {
 
-                            val n1 = previewUrl!!.replace("file:///android_asset/m/" + StaticData.lang + "/","")
-                            var input_stream = context.getAssets().open(StaticData.lang + "/" + n1 + ".bin")
+                            val imageName = previewUrl!!.replace("file:///android_asset/m/" + StaticData.lang + "/","")
+                            val imageStream = context.getAssets().open(StaticData.lang + "/" + imageName + ".bin")
 
                             // Bundled images are decoded with the package name bytes as key
                             val key = context.packageName.toByteArray(Charset.defaultCharset())
-                            previewUrl = "data:image/jpeg;base64," + Base64.encodeToString(StreamEncoder.decode(input_stream, key), 0)
+                            previewUrl = "data:image/jpeg;base64," + Base64.encodeToString(StreamEncoder.decode(imageStream, key), Base64.DEFAULT)
 
                         }
                     }
