@@ -5,12 +5,11 @@ import com.sylerel.medical.app.utils.text.TextNormalizer
 object SearchQueryBuilder {
 
     @JvmStatic
-    fun join(aArr: Array<String>, sSep: String): String {
+    fun join(parts: Array<String>, separator: String): String {
         val sb = StringBuilder()
-        val loopTo = aArr.size - 1
-        for (i in 0..loopTo) {
-            if (i > 0) sb.append(sSep)
-            sb.append(aArr[i])
+        for (i in parts.indices) {
+            if (i > 0) sb.append(separator)
+            sb.append(parts[i])
         }
         return sb.toString()
     }
@@ -23,39 +22,38 @@ object SearchQueryBuilder {
         return searchMessage.replace("\\s+".toRegex(), " ")
     }
 
-    private fun buildPrefixQuery(searchString: String, index_query: Int): String {
-        val keepGoing = mutableListOf<String>()
+    private fun buildPrefixQuery(searchString: String, langId: Int): String {
+        val words = mutableListOf<String>()
 
         val searchString = searchString.substring(0, Math.min(searchString.length, 60))
 
-        val collapseWhitespace = collapseWhitespace(searchString).trim { it <= ' ' }
-        val split = collapseWhitespace.split("\\s+".toRegex())
+        val collapsed = collapseWhitespace(searchString).trim { it <= ' ' }
+        val split = collapsed.split("\\s+".toRegex())
         for (i in split)
             if (i.length > 0)
-                keepGoing.add(i)
+                words.add(i)
 
         val start = 0
-        val end = keepGoing.size - 1
+        val end = words.size - 1
 
 
         val sb = StringBuilder()
         var i = start
         while (i <= end) {
-            sb.append(TextNormalizer.normalizeText(index_query, keepGoing.get(i)) + "* ")
+            sb.append(TextNormalizer.normalizeText(langId, words.get(i)) + "* ")
             i++
         }
 
-        val wordQueryString = sb.toString().trim()
-        return wordQueryString
+        return sb.toString().trim()
     }
 
     @JvmStatic
-    fun buildSearchQuery(searchString: String, index_query: Int): String {
-        val t = collapseWhitespace(searchString.substring(0, Math.min(searchString.length, 60)))
+    fun buildSearchQuery(searchString: String, langId: Int): String {
+        val words = collapseWhitespace(searchString.substring(0, Math.min(searchString.length, 60)))
             .trim { it <= ' ' }
             .split("\\s+".toRegex())
         val sb = StringBuilder()
-        for (s: String in t) {
+        for (s: String in words) {
             if (s.length > 0) {
                 sb.append("\"" + s.replace("\"", "\"\"") + "\" ")
             }
@@ -64,10 +62,10 @@ object SearchQueryBuilder {
         var wordQueryString = sb.toString().trim()
         wordQueryString = if (wordQueryString.length > 0) sqlLiteral("NEAR(" + wordQueryString + ",25)") else ""
 
-        val querywq = buildPrefixQuery(searchString, index_query)
+        val prefixQuery = buildPrefixQuery(searchString, langId)
 
         var query = ""
-        if (wordQueryString.length != 0 && querywq.length != 0) {
+        if (wordQueryString.length != 0 && prefixQuery.length != 0) {
             query =
                 " SELECT _id,\n" +
                         "       highlight(fts,0, '<font color=\"#6495ED\">', '</font>') Name,\n" +
@@ -81,7 +79,7 @@ object SearchQueryBuilder {
                         "        snippet(fts,1, '<font color=\"#6495ED\">', '</font>', '…', 25),\n" +
                         "        bm25(fts, 10.0, 3.0)  as orderBy\n" +
                         "FROM fts\n" +
-                        "WHERE fts MATCH " + sqlLiteral(querywq) +
+                        "WHERE fts MATCH " + sqlLiteral(prefixQuery) +
                         "  and  _id not in (select _id from fts where fts MATCH " + wordQueryString + " )\n" +
                         "ORDER BY  orderBy\n" +
                         "LIMIT 100"

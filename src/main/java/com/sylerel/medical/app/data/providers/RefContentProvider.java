@@ -83,7 +83,6 @@ public class RefContentProvider extends ContentProvider {
             int id;
             String query = "";
             Boolean favorites;
-            Cursor C = null;
             database.ensureOpen();
 
             switch (uriMatcher.match(uri)) {
@@ -98,8 +97,7 @@ public class RefContentProvider extends ContentProvider {
                     // turns into a null cursor. Parsing to int keeps raw path text out of the SQL.
                     id = Integer.parseInt(uri.getLastPathSegment());
                     query = String.format("SELECT  %s, %s, %s, %s, %s, %s FROM %s WHERE %s=%s", "_id", "Name", "Ref", "is_favorites", "Url", "KwRef", "dictionary", "_id", id);
-                    C = database.db.query(query);
-                    return C;
+                    return database.db.query(query);
                 case 6:
                     String url = uri.getLastPathSegment();
                     // escape quotes so the path segment cannot break out of the SQL string literal
@@ -107,21 +105,18 @@ public class RefContentProvider extends ContentProvider {
                     // The language code is placed without quotes, while the URL sits inside a
                     // quoted literal.
                     query = String.format("SELECT  %s, %s, %s, %s, %s, %s FROM %s WHERE Lang = %s AND %s='%s'", "_id", "Name", "Ref", "is_favorites", "Url", "KwRef", "dictionary", LanguageCodes.getCode(StaticData.lang), "Url", url);
-                    C = database.db.query(query);
-                    return C;
+                    return database.db.query(query);
                 case 10:
                     id = Integer.parseInt(uri.getLastPathSegment());
                     // A urlimage row joins when its _id minus AppConfig.imageFilter equals the
                     // dictionary _id. With no such row, urlSmall is null because this is a LEFT
                     // JOIN.
                     query = String.format("SELECT  %s.%s, %s, %s, %s FROM %s  LEFT JOIN %s ON %s.%s=(%s.%s-%s) %s WHERE %s.%s=%s", "dictionary", "_id", "Name", "is_favorites", "urlSmall", "dictionary", "urlimage", "dictionary", "_id", "urlimage", "_id", AppConfig.imageFilter.toString(), "", "dictionary", "_id", id);
-                    C = database.db.query(query);
-                    return C;
+                    return database.db.query(query);
                 case 9:
                     id = Integer.parseInt(uri.getLastPathSegment());
                     query = "SELECT  Content FROM blocks WHERE _id=" + id;
-                    C = database.db.query(query);
-                    return C;
+                    return database.db.query(query);
                 case 3:
                     String filter = uri.getQueryParameter("filter");
                     return database.search(filter);
@@ -130,26 +125,22 @@ public class RefContentProvider extends ContentProvider {
                     // With no projection given, only the favorite flag is returned.
                     if (projection==null || projection.length == 0) projection = new String[]{"is_favorites"};
                     query = String.format("SELECT %s FROM %s WHERE %s=%s ORDER BY %s", quoteColumns(projection), "dictionary", "_id", id, "Name");
-                    C = database.db.query(query);
-                    return C;
+                    return database.db.query(query);
                 case 7:
                     // Locale.US makes %d print ASCII digits whatever the default locale is. The
                     // newest entries come first, by history _id, capped at AppConfig.historyLimit.
                     query = String.format(Locale.US, "SELECT %s.%s FROM %s INNER JOIN %s ON %s.%s=%s WHERE Lang = %s ORDER BY %s.%s DESC  LIMIT %d", "dictionary", "_id", "history", "dictionary", "dictionary", "_id", "itemId", LanguageCodes.getCode(StaticData.lang), "history", "_id", AppConfig.historyLimit);
                     if (database.db==null) return null;
-                    C = database.db.query(query);
-                    return C;
+                    return database.db.query(query);
                 case 11:
                     id = Integer.parseInt(uri.getLastPathSegment());
                     // Same filter as code 12, but only the first matching row is kept.
                     query = String.format("SELECT  %s, %s, %s, %s FROM %s WHERE %s=%s LIMIT 1", "_id", "urlFull", "urlSmall", "urlDescription", "urlimage", "_id", id);
-                    C = database.db.query(query);
-                    return C;
+                    return database.db.query(query);
                 case 12:
                     id = Integer.parseInt(uri.getLastPathSegment());
                     query = String.format("SELECT  %s, %s, %s, %s FROM %s WHERE %s=%s", "_id", "urlFull", "urlSmall", "urlDescription", "urlimage", "_id", id);
-                    C = database.db.query(query);
-                    return C;
+                    return database.db.query(query);
                 default:
 
                     return null;
@@ -171,9 +162,9 @@ public class RefContentProvider extends ContentProvider {
             case 5:
                 int id = Integer.parseInt(uri.getLastPathSegment());
                 String whereClause = "_id=" + id;
-                ContentValues Values = new ContentValues();
-                Values.put("is_favorites", 1);
-                database.db.update("dictionary", Values, whereClause, null);
+                ContentValues values = new ContentValues();
+                values.put("is_favorites", 1);
+                database.db.update("dictionary", values, whereClause, null);
                 return ContentUris.withAppendedId(DataContract.FavoriteColumns.FAVORITE_URI, id);
             case 8:
                 id = Integer.parseInt(uri.getLastPathSegment());
@@ -190,10 +181,10 @@ public class RefContentProvider extends ContentProvider {
             case 5:
                 int id = Integer.parseInt(uri.getLastPathSegment());
                 String whereClause = "_id=" + id;
-                ContentValues Values = new ContentValues();
-                Values.put("is_favorites", 0);
+                ContentValues values = new ContentValues();
+                values.put("is_favorites", 0);
                 // Returns the number of rows updated, which is 0 when the id does not exist.
-                return database.db.update("dictionary", Values, whereClause, null);
+                return database.db.update("dictionary", values, whereClause, null);
             default:
                 return 0;
         }
