@@ -61,7 +61,6 @@ public class UnzipAndCopyDatabaseService extends IntentService implements UnzipP
             if (ACTION_START_UNZIP.equals(action)) {
                 final boolean withFulltextSearch = intent.getBooleanExtra(EXTRA_PARAM_WITH_FULLTEXT, false);
 
-                String.format("Start unzip with %s", withFulltextSearch);
                 AppDatabase db = AppDatabase.getDatabase(MyApplication.getAppContext());
                 // Set before populate and copy so that both steps see the chosen mode.
                 db.withFulltextSearch = withFulltextSearch;
@@ -148,8 +147,7 @@ public class UnzipAndCopyDatabaseService extends IntentService implements UnzipP
         }
 
         if (notificationBuilder == null) {
-            int icon = R.drawable.icon_launcher;
-            Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), icon);
+            Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon_launcher);
             // This channel id must match the one created in createNotificationChannel, or the
             // notification has no channel on API 26+.
             notificationBuilder = new NotificationCompat.Builder(this, "com.soft24hours.dictionaries.dictionary2.update")

@@ -47,7 +47,7 @@ public final class AnalyticsLogger {
 
     private static Uri resolveReferrer(Activity activity) {
         Uri referrer = null;
-        if (Build.VERSION.SDK_INT >= 22) {  // Activity.getReferrer() is available from SDK 22:
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {  // Activity.getReferrer() is available from SDK 22:
             referrer = activity.getReferrer();
         } else {    // Use getReferrerFromIntent() for SDK 21 and down:
             referrer = getReferrerFromIntent(activity);
@@ -58,7 +58,7 @@ public final class AnalyticsLogger {
     private static Uri getReferrerFromIntent(Activity activity) {
         Uri referrer = null;
         Intent intent = activity.getIntent();
-        referrer = intent.getParcelableExtra(intent.EXTRA_REFERRER);
+        referrer = intent.getParcelableExtra(Intent.EXTRA_REFERRER);
         // The name extra is tried only when no parcelable referrer is present. Null is returned
         // when neither is set.
         if (referrer == null) {
