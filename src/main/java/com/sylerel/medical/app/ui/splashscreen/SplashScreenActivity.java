@@ -279,13 +279,13 @@ public class SplashScreenActivity extends AppCompatActivity implements Animation
         logoTextAnim.setAnimationListener(this);
         roundAnim.setAnimationListener(this);
         logoText24Anim.setAnimationListener(this);
-        smallArrowView = (ImageView) findViewById(R.id.imageView_logo_smallarrow);
-        bigArrowView = (ImageView) findViewById(R.id.imageView_logo_bigarrow);
-        roundLogoView = (ImageView) findViewById(R.id.imageView_logo_round);
-        logo24View = (ImageView) findViewById(R.id.imageView_logo24);
-        hoursLogoView = (ImageView) findViewById(R.id.imageView_logo_hours);
-        progressBar = (CircleProgress) findViewById(R.id.progressContainer);
-        messageView = (TextView) findViewById(R.id.message);
+        smallArrowView = findViewById(R.id.imageView_logo_smallarrow);
+        bigArrowView = findViewById(R.id.imageView_logo_bigarrow);
+        roundLogoView = findViewById(R.id.imageView_logo_round);
+        logo24View = findViewById(R.id.imageView_logo24);
+        hoursLogoView = findViewById(R.id.imageView_logo_hours);
+        progressBar = findViewById(R.id.progressContainer);
+        messageView = findViewById(R.id.message);
         // Needs the views looked up above.
         runAnimationStep();
         AnalyticsLogger.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -308,7 +308,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Animation
                     if (!splitInstallManager.getInstalledLanguages().contains(StaticData.lang)) {
                         showErrorAndExit("The user cancelled module installation");
                     } else {
-                        StaticData.images_offline = Boolean.FALSE;
+                        StaticData.images_offline = false;
                         StaticData.save(getBaseContext());
                         onLanguageLoaded(StaticData.lang);
                     }
